@@ -1,0 +1,10 @@
+package com.SYRAVIA.ResultData;
+
+import com.SYRAVIA.data.VideoInfo;
+
+/**
+ * Starts as a non-null VideoInfo, so fields can be read without a null check.
+ */
+public class DSRecordVideoInfoResult extends DSResult {
+	public VideoInfo moVideoInfo = new VideoInfo();					// 视频信息
+}
