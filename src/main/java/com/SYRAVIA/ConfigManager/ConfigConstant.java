@@ -12,4 +12,7 @@ public class ConfigConstant
 	public final static String KEY_CAMARAPRAM="camataparam_v2";
 	
 	public final static String KEY_SEARCHWORD="SearchWords";
+	
+	//服务器地址: 设置后替换所有后台地址的主机
+	public final static String KEY_SERVER_HOST="ServerHost";
 }

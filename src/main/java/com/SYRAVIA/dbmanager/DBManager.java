@@ -362,7 +362,8 @@ public class DBManager extends ToSDCardSQLiteOpenHelper {
         loInfo.mlTotalSize = cursor.getLong(liColumn++);
         loInfo.mlUploadSize = cursor.getLong(liColumn++);
         // Progress is derived here from the stored uploadsize, not read from the progress column,
-        // which is why liColumn steps over no column here and the next read is ciscikid.
+        // so liColumn steps over that column and the next read is ciscikid.
+        liColumn++;
         if (((loInfo.mlUploadSize / 1000) == 0)
                 || ((loInfo.mlUploadSize / 1000) == -1)) {
             loInfo.miProgress = 0;
