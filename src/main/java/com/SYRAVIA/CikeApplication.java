@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.SYRAVIA.DSManager.DSManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -30,6 +31,7 @@ public class CikeApplication extends Application
 	{
 		super.onCreate();
 		instance = this;
+		DSManager.Instance().Init( this );
 		ImageLoader.getInstance().init( ImageLoaderConfiguration.createDefault( this ) );
 		registerActivityLifecycleCallbacks( new ActivityLifecycleCallbacks() {
 			@Override

@@ -51,7 +51,7 @@ public class TcpMananger
 
 	public void init()
 	{
-		moTcpSocket.connect( "tcp-link.example", 8990 );
+		moTcpSocket.connect( DSManager.TcpLinkHost( "tcp-link.example" ), DSManager.TcpLinkPort( 8990 ) );
 		SetTcpCallBack();
 	}
 
@@ -76,7 +76,7 @@ public class TcpMananger
 		if ( DSManager.Instance().IsNetConnect() && miReCount < 10 && !mbIsConnect)
 		{
 			QSLog.d( "TopReconnect", "       " + miReCount );
-			moTcpSocket.connect( "tcp-link.example", 8990 );
+			moTcpSocket.connect( DSManager.TcpLinkHost( "tcp-link.example" ), DSManager.TcpLinkPort( 8990 ) );
 			miReCount++;
 		}
 

@@ -223,7 +223,7 @@ public class LogicLayer implements IDSCallBack
 		m_Client = new RtmpClient();
 		m_Client.build(loClientParam);
 		m_Client.Config();
-		m_Client.SetTestSpeedUrl("http://speed.example/api/speed.php");
+		m_Client.SetTestSpeedUrl(DSManager.ServerUrl("http://speed.example/api/speed.php"));
 		CameraConfigThread configThread = new CameraConfigThread();
 		configThread.start();
 		

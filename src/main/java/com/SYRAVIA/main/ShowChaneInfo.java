@@ -144,6 +144,7 @@ public class ShowChaneInfo extends SwipeBackActivity implements IDSCallBack{
 		m_ChannelInfo = LogicLayer.Instance(null).m_ChannelInfo;
 		if ( m_ChannelInfo != null ){
 			DSManager.Instance().FixChannelHistory(m_ChannelInfo.mstrChannelID, "0", this);//发送频道播放历史
+			DSManager.Instance().FixChannelPlayList(m_ChannelInfo.mstrChannelID, this);
 		}
 		
 		setTimeType();

@@ -52,7 +52,7 @@ import android.widget.Toast;
 import com.SYRAVIA.BaseActivity;
 import com.SYRAVIA.CKDialog.DialogContextSingleButton;
 import com.SYRAVIA.CKDialog.DialogContextSingleButton.OnSweetClickListener;
-import com.SYRAVIA.CKDialog.OptAnimationLoader;
+import com.SYRAVIA.main.OptAnimationLoader;
 import com.SYRAVIA.ConfigManager.ConfigManager;
 import com.SYRAVIA.DSManager.DSManager;
 import com.SYRAVIA.DSManager.IDSCallBack;

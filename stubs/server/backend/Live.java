@@ -1,0 +1,312 @@
+// Part of the backend stand-in (stubs/server/README.md): live broadcasts (push addresses on the
+// stand-in's loopback RTMP port), uploads of pictures and recordings, co-hosts (the host's seat,
+// the applies and their states) with the notices pushed over the long link (LongLink), and the
+// fixed channels (Channels).
+package backend;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class Live
+{
+	// ApplyInfo.miStatus as ChildVideoView reads it
+	public static final int APPLYING = 0, APPROVE = 1, REJECT = 2, KICK = 3, PLAYING = 5, FINISH = 6, OUT = 7;
+
+	public static class Apply
+	{
+		public String user, nickname = "", videoId, pushUrl = "", token = "";
+		public int status;
+		public long updateTime;
+	}
+
+	// an upload address handed out: what arrives there is kept as this
+	static class Ticket
+	{
+		String owner, videoId, kind;
+		int type;
+	}
+
+	final BackendServer server;
+	public final LongLink link;
+	public final Channels channels;
+	/** The videos whose co-host seat the host has opened. */
+	public final Set<String> openSeats = ConcurrentHashMap.newKeySet();
+	/** Each video's applies, by applicant. */
+	public final Map<String, Map<String, Apply>> applies = new ConcurrentHashMap<String, Map<String, Apply>>();
+	/** The uploads that arrived: their address and bytes. */
+	public final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
+	private final Map<String, Ticket> moTickets = new ConcurrentHashMap<String, Ticket>();
+	private final AtomicLong mlLastUpdate = new AtomicLong();
+
+	Live(BackendServer aoServer) throws IOException
+	{
+		server = aoServer;
+		// the long link is on the port after the HTTP port (DSManager.TcpLinkPort)
+		link = new LongLink(aoServer, aoServer.getPort() + 1);
+		channels = new Channels(aoServer);
+		aoServer.register("livegetpushurl.php", this::pushUrl);
+		aoServer.register("picgetuploadinfo.php", c -> uploadInfo(c, "pic"));
+		aoServer.register("videogetuploadinfo.php", c -> uploadInfo(c, "video"));
+		aoServer.register("/upload", this::upload);
+		aoServer.register("childvideocontrol.php", this::childVideoControl);
+		aoServer.register("applyjoinchildvideo.php", this::applyJoin);
+		aoServer.register("refreshapplylist.php", this::applyList);
+		aoServer.register("modifyapplystatus.php", this::modifyApply);
+	}
+
+	void stop()
+	{
+		link.stop();
+	}
+
+	private static BackendServer.Refused refuse(String astrMsg)
+	{
+		return new BackendServer.Refused(BackendServer.obj("result", 0, "errormsg", astrMsg));
+	}
+
+	private Account.User user(BackendServer.Call aoCall) throws BackendServer.Refused
+	{
+		Account.User loUser = server.account.user(aoCall.get("dorretiaid"));
+		if (loUser == null)
+			throw refuse("no such user");
+		return loUser;
+	}
+
+	// TODO(lead): the stand-in's loopback RTMP acceptor (stubs/server/backend/RtmpPort.java, written
+	// with the live-broadcast issue) is not there yet; its port goes here once it is started.
+	String rtmpUrl(String astrPath)
+	{
+		return "rtmp://127.0.0.1:1935/live/" + astrPath;
+	}
+
+	// ---- live ----
+
+	// a new live video of the user (on the user's channel, when there is one) and its push address
+	private Object pushUrl(BackendServer.Call aoCall) throws Exception
+	{
+		Account.User loUser = user(aoCall);
+		String lstrTitle = aoCall.get("description").trim().length() > 0 ? aoCall.get("description") : loUser.nickname;
+		Media.Video loVideo = server.media.addVideo(lstrTitle, loUser.id, true);
+		loVideo.width = aoCall.getInt("width", loVideo.width);
+		loVideo.height = aoCall.getInt("height", loVideo.height);
+		loVideo.orientation = aoCall.getInt("orientation", 0);
+		String lstrToken = UUID.randomUUID().toString().replace("-", "");
+		loVideo.videoUrl = rtmpUrl(loVideo.id);
+		for (Media.Channel loChannel : channels.channelsOf(loUser.id))
+		{
+			loVideo.channelId = loChannel.id;
+			loChannel.liveVideoId = loVideo.id;
+			loChannel.pushUrl = loVideo.videoUrl;
+		}
+		return BackendServer.obj("dorretiaid", loUser.id, "videoid", loVideo.id, "pushurl", loVideo.videoUrl + "?token=" + lstrToken,
+				"broadcasturl", loVideo.videoUrl, "pushtoken", lstrToken, "validtime", 7200, "remaintime", 7200);
+	}
+
+	// ---- uploads ----
+
+	// where to post a picture (type 0 a recording's cover, 1 a live cover, 2 head photo, 3 channel logo) or a recording
+	private Object uploadInfo(BackendServer.Call aoCall, String astrKind) throws Exception
+	{
+		Account.User loUser = user(aoCall);
+		Ticket loTicket = new Ticket();
+		loTicket.owner = loUser.id;
+		loTicket.kind = astrKind;
+		loTicket.type = aoCall.getInt("type", 0);
+		loTicket.videoId = aoCall.get("videoid");
+		String lstrKey;
+		if (astrKind.equals("video"))
+		{
+			// the recording is a video of the user from now on, listed once its file has arrived
+			Media.Video loVideo = server.media.addVideo(aoCall.get("title").length() > 0 ? aoCall.get("title") : loUser.nickname,
+					loUser.id, false);
+			loVideo.hidden = true;
+			loVideo.width = aoCall.getInt("width", loVideo.width);
+			loVideo.height = aoCall.getInt("height", loVideo.height);
+			loVideo.orientation = aoCall.getInt("orientation", 0);
+			loVideo.totalTime = aoCall.getInt("totaltime", 0) / 1000;
+			loTicket.videoId = loVideo.id;
+			lstrKey = "/files/video/" + loVideo.id + ".flv";
+		}
+		else
+			lstrKey = "/files/upload/" + UUID.randomUUID() + ".jpg";
+		String lstrToken = UUID.randomUUID().toString();
+		moTickets.put(lstrToken + lstrKey, loTicket);
+		return BackendServer.obj("dorretiaid", loUser.id, "videoid", loTicket.videoId, "bucket", server.url("/upload"), "key", lstrKey,
+				"uploadtoken", lstrToken, "imageurl", server.url(lstrKey));
+	}
+
+	// a file posted to an upload address (token, key, data in Base64): served at its key from now on
+	private Object upload(BackendServer.Call aoCall) throws Exception
+	{
+		Ticket loTicket = moTickets.remove(aoCall.get("token") + aoCall.get("key"));
+		if (loTicket == null)
+			throw refuse("bad upload token");
+		byte[] lData = Base64.getDecoder().decode(aoCall.get("data"));
+		String lstrUrl = server.putFile(aoCall.get("key"), lData);
+		uploads.put(lstrUrl, lData);
+		Media.Video loVideo = server.media.videos.get(loTicket.videoId);
+		if (loVideo != null && loVideo.owner.equals(loTicket.owner))
+		{
+			if (loTicket.kind.equals("video"))
+			{
+				loVideo.videoUrl = lstrUrl;
+				loVideo.hidden = false;
+			}
+			else if (loTicket.type == 0 || loTicket.type == 1)
+				loVideo.imageUrl = lstrUrl;
+		}
+		return BackendServer.obj("url", lstrUrl, "videoid", loTicket.videoId, "size", lData.length);
+	}
+
+	// ---- co-hosts ----
+
+	private long nextUpdateTime()
+	{
+		return mlLastUpdate.updateAndGet(l -> Math.max(l + 1, System.currentTimeMillis()));
+	}
+
+	private Media.Video liveVideo(BackendServer.Call aoCall) throws BackendServer.Refused
+	{
+		Media.Video loVideo = server.media.videos.get(aoCall.get("videoid"));
+		if (loVideo == null || !loVideo.live)
+			throw refuse("no such live video");
+		return loVideo;
+	}
+
+	private Media.Video ownVideo(BackendServer.Call aoCall) throws BackendServer.Refused
+	{
+		Media.Video loVideo = liveVideo(aoCall);
+		if (!loVideo.owner.equals(aoCall.get("dorretiaid")))
+			throw refuse("not your video");
+		return loVideo;
+	}
+
+	private Map<String, Apply> appliesOf(String astrVideoID)
+	{
+		return applies.computeIfAbsent(astrVideoID, k -> new ConcurrentHashMap<String, Apply>());
+	}
+
+	private static Map<String, Object> applyData(Apply aoApply)
+	{
+		return BackendServer.obj("dorretiaid", aoApply.user, "nickname", aoApply.nickname, "videoid", aoApply.videoId,
+				"pushurl", aoApply.pushUrl, "heartbeattime", aoApply.updateTime, "status", aoApply.status, "updatetime", aoApply.updateTime);
+	}
+
+	// the host opens (op 1) or closes (op 2) the co-host seat; the viewers hear it
+	private Object childVideoControl(BackendServer.Call aoCall) throws Exception
+	{
+		Media.Video loVideo = ownVideo(aoCall);
+		int liOp = aoCall.getInt("op", 0);
+		if (liOp == 1)
+			openSeats.add(loVideo.id);
+		else if (liOp == 2)
+			openSeats.remove(loVideo.id);
+		else
+			throw refuse("unknown op");
+		Map<String, Object> loData = BackendServer.obj("videoid", loVideo.id, "switch", liOp, "result", 1);
+		link.pushExcept(loVideo.owner, "notify_control_multi_video", loData);
+		return loData;
+	}
+
+	// a viewer applies (op 1) to the open seat or quits (op 2); the host hears it
+	private Object applyJoin(BackendServer.Call aoCall) throws Exception
+	{
+		Account.User loUser = user(aoCall);
+		Media.Video loVideo = liveVideo(aoCall);
+		Map<String, Apply> loApplies = appliesOf(loVideo.id);
+		int liOp = aoCall.getInt("op", 0);
+		if (liOp == 1)
+		{
+			if (loVideo.owner.equals(loUser.id))
+				throw refuse("own video");
+			if (!openSeats.contains(loVideo.id))
+				throw refuse("co-host seat closed");
+			Apply loApply = new Apply();
+			loApply.user = loUser.id;
+			loApply.nickname = loUser.nickname;
+			loApply.videoId = loVideo.id;
+			loApply.status = APPLYING;
+			loApply.updateTime = nextUpdateTime();
+			loApplies.put(loUser.id, loApply);
+		}
+		else if (liOp == 2)
+		{
+			Apply loApply = loApplies.get(loUser.id);
+			if (loApply == null)
+				throw refuse("no apply");
+			int liWas = loApply.status;
+			loApply.status = OUT;
+			loApply.updateTime = nextUpdateTime();
+			if (liWas == APPROVE || liWas == PLAYING)
+				link.push(null, "notify_child_video_finish", BackendServer.obj("videoid", loVideo.id, "dorretiaid", loUser.id));
+		}
+		else
+			throw refuse("unknown op");
+		link.push(loVideo.owner, "notify_refresh_multi_video_apply_list", BackendServer.obj("videoid", loVideo.id));
+		return BackendServer.obj("videoid", loVideo.id, "op", liOp, "result", 1);
+	}
+
+	// the applies changed after "updatetime", newest first: all of them for the host, the caller's own for others
+	private Object applyList(BackendServer.Call aoCall) throws Exception
+	{
+		Media.Video loVideo = liveVideo(aoCall);
+		String lstrUser = aoCall.get("dorretiaid");
+		long llAfter = 0;
+		try
+		{
+			llAfter = Long.parseLong(aoCall.get("updatetime").trim());
+		}
+		catch (NumberFormatException e)
+		{
+		}
+		List<Apply> loList = new ArrayList<Apply>();
+		for (Apply loApply : appliesOf(loVideo.id).values())
+			if (loApply.updateTime > llAfter && (loVideo.owner.equals(lstrUser) || loApply.user.equals(lstrUser)))
+				loList.add(loApply);
+		loList.sort((a, b) -> Long.compare(b.updateTime, a.updateTime));
+		List<Object> loData = new ArrayList<Object>();
+		for (Apply loApply : loList)
+			loData.add(applyData(loApply));
+		return BackendServer.obj("list", loData);
+	}
+
+	// the host agrees (op 1: the applicant gets a push address), refuses (2) or ends (3) an apply
+	private Object modifyApply(BackendServer.Call aoCall) throws Exception
+	{
+		Media.Video loVideo = ownVideo(aoCall);
+		Apply loApply = appliesOf(loVideo.id).get(aoCall.get("applyid"));
+		if (loApply == null)
+			throw refuse("no such apply");
+		int liOp = aoCall.getInt("op", 0);
+		if (liOp == 1)
+		{
+			for (Apply loOther : appliesOf(loVideo.id).values())
+				if (loOther != loApply && (loOther.status == APPROVE || loOther.status == PLAYING))
+					throw refuse("a co-host is on already");
+			loApply.status = APPROVE;
+			loApply.token = UUID.randomUUID().toString().replace("-", "");
+			loApply.pushUrl = rtmpUrl(loVideo.id + "_" + loApply.user) + "?token=" + loApply.token;
+		}
+		else if (liOp == 2)
+			loApply.status = REJECT;
+		else if (liOp == 3)
+			loApply.status = KICK;
+		else
+			throw refuse("unknown op");
+		loApply.updateTime = nextUpdateTime();
+		Map<String, Object> loData = BackendServer.obj("applydorretiaid", loApply.user, "operation", "" + liOp, "token", loApply.token,
+				"videoid", loVideo.id, "pushurl", loApply.pushUrl, "result", 1);
+		link.pushExcept(loVideo.owner, "notify_modify_apply_status", loData);
+		if (liOp == 1)
+			link.push(loApply.user, "notify_join_multi_video", BackendServer.obj("videoid", loVideo.id, "dorretiaid", loApply.user));
+		link.push(loApply.user, "notify_refresh_multi_video_apply_list", BackendServer.obj("videoid", loVideo.id));
+		return loData;
+	}
+}
