@@ -52,7 +52,7 @@ public class Account
 		return moCodes.get(astrPhone);
 	}
 
-	private User newUser(String astrName)
+	User newUser(String astrName)
 	{
 		User loUser = new User();
 		loUser.id = "" + miNextID.getAndIncrement();

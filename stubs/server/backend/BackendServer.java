@@ -80,6 +80,17 @@ public class BackendServer
 		}
 	}
 
+	/** A reply whose data goes out as plain JSON, not url-encoded (the new-order reply). */
+	public static class Raw
+	{
+		public final Object data;
+
+		public Raw(Object aoData)
+		{
+			data = aoData;
+		}
+	}
+
 	private final HttpServer moServer;
 	private final Map<String, Handler> moHandlers = new ConcurrentHashMap<String, Handler>();
 	private final Map<String, byte[]> moFiles = new ConcurrentHashMap<String, byte[]>();
@@ -202,10 +213,12 @@ public class BackendServer
 	/** {"s":"0","d":"{\"rs\":1,\"data\":\"<url-encoded JSON>\"}"}, or with "s" a key and "d" DES data. */
 	String envelope(int aiRs, Object aoData) throws Exception
 	{
-		String lstrData = aoData instanceof String ? (String) aoData : Json.write(aoData);
+		boolean lbRaw = aoData instanceof Raw;
+		Object loData = lbRaw ? ((Raw) aoData).data : aoData;
+		String lstrData = loData instanceof String ? (String) loData : Json.write(loData);
 		Map<String, Object> loInner = new LinkedHashMap<String, Object>();
 		loInner.put("rs", aiRs);
-		loInner.put("data", URLEncoder.encode(lstrData, "UTF-8"));
+		loInner.put("data", lbRaw ? lstrData : URLEncoder.encode(lstrData, "UTF-8"));
 		String lstrInner = Json.write(loInner);
 		Map<String, Object> loOuter = new LinkedHashMap<String, Object>();
 		if (!mbEncrypt)
@@ -267,9 +280,30 @@ public class BackendServer
 		return loMap;
 	}
 
+	/** Some state to show when run by itself: a host user, columns, channels, videos and goods. */
+	public BackendServer seed()
+	{
+		Account.User loHost = account.newUser("host");
+		Media.Column loLive = media.addColumn("Live", 2);
+		Media.Column loShows = media.addColumn("Shows", 1);
+		for (int i = 1; i <= 3; i++)
+		{
+			Media.Channel loChannel = media.addChannel("Channel " + i, loHost.id, loShows.name);
+			loShows.channelIds.add(loChannel.id);
+			loLive.channelIds.add(loChannel.id);
+			media.addVideo("Recorded " + i, loHost.id, false).channelId = loChannel.id;
+			Media.Video loVideo = media.addVideo("Live " + i, loHost.id, true);
+			loVideo.channelId = loChannel.id;
+			loChannel.liveVideoId = loVideo.id;
+		}
+		pay.addGoods("flower", 1);
+		pay.addGoods("cake", 5);
+		return this;
+	}
+
 	public static void main(String[] args) throws Exception
 	{
-		BackendServer loServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+		BackendServer loServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 0).seed();
 		System.out.println("backend stand-in on " + loServer.getHost());
 		Thread.currentThread().join();
 	}

@@ -1,5 +1,5 @@
 // Part of the backend stand-in (stubs/server/README.md): live broadcasts (push addresses on the
-// stand-in's loopback RTMP port), uploads of pictures and recordings, co-hosts (the host's seat,
+// stand-in's loopback RTMP port, RtmpPort), uploads of pictures and recordings, co-hosts (the host's seat,
 // the applies and their states) with the notices pushed over the long link (LongLink), and the
 // fixed channels (Channels).
 package backend;
@@ -35,6 +35,8 @@ public class Live
 
 	final BackendServer server;
 	public final LongLink link;
+	/** The loopback RTMP acceptor the push addresses name. */
+	public final RtmpPort rtmp = new RtmpPort();
 	public final Channels channels;
 	/** The videos whose co-host seat the host has opened. */
 	public final Set<String> openSeats = ConcurrentHashMap.newKeySet();
@@ -50,6 +52,7 @@ public class Live
 		server = aoServer;
 		// the long link is on the port after the HTTP port (DSManager.TcpLinkPort)
 		link = new LongLink(aoServer, aoServer.getPort() + 1);
+		rtmp.start(0);
 		channels = new Channels(aoServer);
 		aoServer.register("livegetpushurl.php", this::pushUrl);
 		aoServer.register("picgetuploadinfo.php", c -> uploadInfo(c, "pic"));
@@ -64,6 +67,7 @@ public class Live
 	void stop()
 	{
 		link.stop();
+		rtmp.stop();
 	}
 
 	private static BackendServer.Refused refuse(String astrMsg)
@@ -79,11 +83,9 @@ public class Live
 		return loUser;
 	}
 
-	// TODO(lead): the stand-in's loopback RTMP acceptor (stubs/server/backend/RtmpPort.java, written
-	// with the live-broadcast issue) is not there yet; its port goes here once it is started.
 	String rtmpUrl(String astrPath)
 	{
-		return "rtmp://127.0.0.1:1935/live/" + astrPath;
+		return "rtmp://127.0.0.1:" + rtmp.getPort() + "/live/" + astrPath;
 	}
 
 	// ---- live ----

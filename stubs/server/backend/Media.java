@@ -68,6 +68,7 @@ public class Media
 		aoServer.register("getfixchannelinfo.php", this::fixChannelInfo);
 		aoServer.register("cksearch.php", this::search);
 		aoServer.register("gethotwords.php", this::hotWords);
+		registerPart2();
 	}
 
 	// ---- state ----
@@ -175,7 +176,7 @@ public class Media
 				"videourl", Collections.singletonList(aoVideo.videoUrl), "islive", aoVideo.live ? 1 : 0, "orientation", aoVideo.orientation,
 				"width", aoVideo.width, "height", aoVideo.height, "begintime", aoVideo.beginTime, "totaltime", aoVideo.totalTime,
 				"viewercount", aoVideo.viewers.get(), "instantviewercount", aoVideo.watching.size(), "tag", aoVideo.tag,
-				"address", aoVideo.address, "mainvideourl", aoVideo.videoUrl);
+				"address", aoVideo.address, "mainvideourl", aoVideo.videoUrl, "status", aoVideo.hidden ? 2 : 1);
 		loData.put("collection", isCollected(aoVideo.id, astrUser) ? 1 : 0);
 		return loData;
 	}
@@ -333,8 +334,203 @@ public class Media
 
 	// ---- part 2: watching, comments, history and collections ----
 
+	public static class Comment
+	{
+		public String user = "", nickname = "", content = "", goodsId = "", goodsNum = "";
+		public long time;
+	}
+
+	/** Each user's watched videos, newest first. */
+	public final Map<String, List<String>> history = new ConcurrentHashMap<String, List<String>>();
+	/** Each user's collections, newest first: "v:" + video id or "c:" + channel id. */
+	public final Map<String, List<String>> collections = new ConcurrentHashMap<String, List<String>>();
+	/** Each video's comments and, apart, the goods sent to it (Pay). */
+	public final Map<String, List<Comment>> comments = new ConcurrentHashMap<String, List<Comment>>();
+	public final Map<String, List<Comment>> gifts = new ConcurrentHashMap<String, List<Comment>>();
+	/** Each video's reports (reasons). */
+	public final Map<String, List<String>> reports = new ConcurrentHashMap<String, List<String>>();
+
+	static List<String> listOf(Map<String, List<String>> aoMap, String astrKey)
+	{
+		return aoMap.computeIfAbsent(astrKey, k -> new CopyOnWriteArrayList<String>());
+	}
+
 	boolean isCollected(String astrVideoID, String astrUser)
 	{
-		return false;
+		return astrUser != null && listOf(collections, astrUser).contains("v:" + astrVideoID);
+	}
+
+	void registerPart2()
+	{
+		server.register("getvideoinfo.php", c -> videoData(video(c), c.get("dorretiaid")));
+		server.register("getvideoviewercount.php", c -> {
+			Video loVideo = video(c);
+			return BackendServer.obj("videoid", loVideo.id, "immediatetotal", loVideo.watching.size(),
+					"statistictotal", loVideo.viewers.get(), "address", loVideo.address, "location", "");
+		});
+		server.register("getvideoimg.php", c -> {
+			List<Object> loList = new ArrayList<Object>();
+			for (String lstrID : c.get("videoids").split(","))
+				if (videos.containsKey(lstrID))
+					loList.add(BackendServer.obj("videoid", lstrID, "imageurl", videos.get(lstrID).imageUrl));
+			return BackendServer.obj("list", loList);
+		});
+		server.register("statisticviewcount.php", this::viewCount);
+		server.register("addwatchhistory.php", c -> {
+			Video loVideo = video(c);
+			List<String> loHistory = listOf(history, user(c).id);
+			synchronized (loHistory)
+			{
+				loHistory.remove(loVideo.id);
+				loHistory.add(0, loVideo.id);
+			}
+			return BackendServer.obj("videoid", loVideo.id);
+		});
+		server.register("userviewhistory.php", this::viewHistory);
+		server.register("usercollection.php", this::collectionList);
+		server.register("setcollection.php", c -> collect(c, "v:" + video(c).id));
+		server.register("setcollectionchannel.php", c -> {
+			Channel loChannel = channels.get(c.get("channelid"));
+			if (loChannel == null)
+				throw new BackendServer.Refused(BackendServer.obj("result", 0, "errormsg", "no such channel"));
+			if (c.getInt("collect", 1) == 1)
+				loChannel.collectors.add(user(c).id);
+			else
+				loChannel.collectors.remove(user(c).id);
+			return collect(c, "c:" + loChannel.id);
+		});
+		server.register("reportbadreport.php", c -> {
+			listOf(reports, video(c).id).add(c.get("reason"));
+			return BackendServer.obj("videoid", c.get("videoid"));
+		});
+		server.register("hiddenvideo.php", c -> {
+			Video loVideo = video(c);
+			if (!loVideo.owner.equals(c.get("dorretiaid")))
+				throw new BackendServer.Refused(BackendServer.obj("result", 0, "errormsg", "not the owner"));
+			loVideo.hidden = true;
+			return BackendServer.obj("videoid", loVideo.id);
+		});
+		server.register("getdanmaku.php", this::getComments);
+		server.register("releasedanmaku.php", c -> {
+			Video loVideo = video(c);
+			Account.User loUser = user(c);
+			if (c.get("content").trim().length() == 0)
+				throw new BackendServer.Refused(BackendServer.obj("result", 0, "errormsg", "empty comment"));
+			Comment loComment = new Comment();
+			loComment.user = loUser.id;
+			loComment.nickname = loUser.nickname;
+			loComment.content = c.get("content");
+			loComment.time = parseLong(c.get("time"));
+			comments.computeIfAbsent(loVideo.id, k -> new CopyOnWriteArrayList<Comment>()).add(loComment);
+			return BackendServer.obj("videoid", loVideo.id);
+		});
+	}
+
+	static long parseLong(String astr)
+	{
+		try
+		{
+			return Long.parseLong(astr.trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return 0;
+		}
+	}
+
+	Video video(BackendServer.Call aoCall) throws BackendServer.Refused
+	{
+		Video loVideo = videos.get(aoCall.get("videoid"));
+		if (loVideo == null)
+			throw new BackendServer.Refused(BackendServer.obj("result", 0, "errormsg", "no such video"));
+		return loVideo;
+	}
+
+	Account.User user(BackendServer.Call aoCall) throws BackendServer.Refused
+	{
+		Account.User loUser = server.account.user(aoCall.get("dorretiaid"));
+		if (loUser == null)
+			throw new BackendServer.Refused(BackendServer.obj("result", 0, "errormsg", "not signed in"));
+		return loUser;
+	}
+
+	// enter 1: one more view and one more watching now; enter 0: that viewer has left
+	private Object viewCount(BackendServer.Call aoCall) throws Exception
+	{
+		Video loVideo = video(aoCall);
+		String lstrViewer = aoCall.get("dorretiaid").length() > 0 ? aoCall.get("dorretiaid") : aoCall.get("deviceid");
+		if (aoCall.getInt("enter", 1) == 1)
+		{
+			loVideo.viewers.incrementAndGet();
+			loVideo.watching.add(lstrViewer);
+		}
+		else
+			loVideo.watching.remove(lstrViewer);
+		return BackendServer.obj("videoid", loVideo.id, "viewercount", loVideo.viewers.get());
+	}
+
+	// a user with no history is answered rs 0 (the person page's empty state)
+	private Object viewHistory(BackendServer.Call aoCall) throws Exception
+	{
+		List<Video> loAll = new ArrayList<Video>();
+		for (String lstrID : listOf(history, user(aoCall).id))
+			if (videos.containsKey(lstrID) && !videos.get(lstrID).hidden)
+				loAll.add(videos.get(lstrID));
+		if (loAll.isEmpty())
+			throw new BackendServer.Refused(BackendServer.obj("result", 0, "totalcount", 0, "curpage", aoCall.getInt("page", 1)));
+		return videoPage(loAll, aoCall.getInt("page", 1), aoCall.get("dorretiaid"));
+	}
+
+	private Object collectionList(BackendServer.Call aoCall) throws Exception
+	{
+		String lstrUser = user(aoCall).id;
+		List<Map<String, Object>> loAll = new ArrayList<Map<String, Object>>();
+		for (String lstrKey : listOf(collections, lstrUser))
+		{
+			Map<String, Object> loItem = null;
+			if (lstrKey.startsWith("v:") && videos.containsKey(lstrKey.substring(2)))
+				loItem = videoData(videos.get(lstrKey.substring(2)), lstrUser);
+			else if (lstrKey.startsWith("c:") && channels.containsKey(lstrKey.substring(2)))
+				loItem = channelData(channels.get(lstrKey.substring(2)), lstrUser);
+			if (loItem != null)
+			{
+				loItem.put("collectiontype", lstrKey.startsWith("v:") ? 1 : 2);
+				loAll.add(loItem);
+			}
+		}
+		return page(loAll, aoCall.getInt("page", 1), m -> m);
+	}
+
+	// collect "1" adds the item to the user's collections, "2" takes it out
+	private Object collect(BackendServer.Call aoCall, String astrKey) throws Exception
+	{
+		List<String> loList = listOf(collections, user(aoCall).id);
+		int liCollect = aoCall.getInt("collect", 1);
+		synchronized (loList)
+		{
+			loList.remove(astrKey);
+			if (liCollect == 1)
+				loList.add(0, astrKey);
+		}
+		return BackendServer.obj("result", 1, "switch", liCollect);
+	}
+
+	// the comments and goods of a video from play time begintime on
+	private Object getComments(BackendServer.Call aoCall) throws Exception
+	{
+		Video loVideo = video(aoCall);
+		long llBegin = parseLong(aoCall.get("begintime"));
+		List<Object> loList = new ArrayList<Object>();
+		for (Comment loComment : comments.getOrDefault(loVideo.id, new ArrayList<Comment>()))
+			if (loComment.time >= llBegin)
+				loList.add(BackendServer.obj("dorretiaid", loComment.user, "nickname", loComment.nickname,
+						"content", loComment.content, "time", loComment.time));
+		List<Object> loGoods = new ArrayList<Object>();
+		for (Comment loGift : gifts.getOrDefault(loVideo.id, new ArrayList<Comment>()))
+			if (loGift.time >= llBegin)
+				loGoods.add(BackendServer.obj("dorretiaid", loGift.user, "nickname", loGift.nickname, "goodsid", loGift.goodsId,
+						"goodsnum", loGift.goodsNum, "presenttime", loGift.content, "time", "" + loGift.time));
+		return BackendServer.obj("videoid", loVideo.id, "begintime", llBegin, "count", loList.size(), "version", "1",
+				"list", loList, "goodslist", loGoods);
 	}
 }

@@ -8,10 +8,12 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 
+import com.SYRAVIA.ckkjvideo.R;
+
 /**
- * Full-width popup built from a layout id (share, account bind, pay menus). Its owner finds the
- * layout's views through mMenuView / GetMenuView() and wires them; back or a touch outside
- * closes it.
+ * Full-width popup rising from the bottom, built from a layout id (share, account bind, pay
+ * menus). Its owner finds the layout's views through mMenuView / GetMenuView() and wires them;
+ * back or a touch outside closes it.
  */
 public class CKKJPopupWindow extends PopupWindow
 {
@@ -26,6 +28,7 @@ public class CKKJPopupWindow extends PopupWindow
 		this.setWidth(LayoutParams.MATCH_PARENT);
 		this.setHeight(LayoutParams.WRAP_CONTENT);
 		this.setFocusable(true);
+		this.setAnimationStyle(R.style.AnimBottom);
 		// PopupWindow needs a background so that outside touches and back dismiss it
 		this.setBackgroundDrawable(new ColorDrawable(0x00000000));
 	}

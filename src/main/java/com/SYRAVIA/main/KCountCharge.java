@@ -132,7 +132,7 @@ public class KCountCharge extends SwipeBackActivity
     				
     				// The popup is lifted by the navigation bar height so it sits above it rather
     				// than under it.
-    				m_menuWindow.showAtLocation(findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, LogicLayer.Instance(null).GetNavigationHeight());
+    				m_menuWindow.showAtLocation((View) findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, LogicLayer.Instance(null).GetNavigationHeight());
     			}
         	};
         	

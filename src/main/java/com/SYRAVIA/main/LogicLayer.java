@@ -1859,7 +1859,6 @@ public class LogicLayer implements IDSCallBack
 			  // process, so this dialog cannot be skipped.
 			  if(m_CKKJMain instanceof CKKJVideoMain){
 			  m_CKKJMain.finish();
-			  System.runFinalizersOnExit(true);
 			  System.exit(0);
 			  }
 		  }  

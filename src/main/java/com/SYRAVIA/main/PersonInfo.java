@@ -119,7 +119,7 @@ public class PersonInfo extends RelativeLayout implements IDSCallBack {
 				public void onClick(View arg0) {
 					if (!LogicLayer.Instance(null).m_isThirdLogin){
 						if (mCKKJPopAccountBind != null){
-							mCKKJPopAccountBind.showAtLocation(((CKKJVideoMain)m_contextMain).findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+							mCKKJPopAccountBind.showAtLocation((View) ((CKKJVideoMain)m_contextMain).findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						}
 					}
 					else{
@@ -188,7 +188,7 @@ public class PersonInfo extends RelativeLayout implements IDSCallBack {
 				public void onClick(View arg0) {
 					if (!LogicLayer.Instance(null).m_isThirdLogin){
 						if (mCKKJPopAccountBind != null){
-							mCKKJPopAccountBind.showAtLocation(((CKKJVideoMain)m_contextMain).findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+							mCKKJPopAccountBind.showAtLocation((View) ((CKKJVideoMain)m_contextMain).findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						}
 					}
 					else{

@@ -152,7 +152,7 @@ public class PersonInfo_old extends RelativeLayout {
 				@Override
 				public void onClick(View v) {
 					//强开绑定第三方账号界面
-					m_menuWindow.showAtLocation(((CKKJVideoMain)m_contextMain).findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, LogicLayer.Instance(null).GetNavigationHeight());
+					m_menuWindow.showAtLocation((View) ((CKKJVideoMain)m_contextMain).findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, LogicLayer.Instance(null).GetNavigationHeight());
 				}
 			});
 

@@ -1347,7 +1347,7 @@ public class TestLiveActivity extends BaseActivity implements  OnClickListener, 
     	        	m_popEditDanmu.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                     // The popup is raised by the navigation bar height so it is not drawn under
                     // the system buttons.
-                    m_popEditDanmu.showAtLocation(findViewById(R.id.frame_main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, LogicLayer.Instance(null).GetNavigationHeight());
+                    m_popEditDanmu.showAtLocation((View) findViewById(R.id.frame_main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, LogicLayer.Instance(null).GetNavigationHeight());
                     m_popEditDanmu.Show();
 					return consumed;
                 }
@@ -1730,7 +1730,7 @@ public class TestLiveActivity extends BaseActivity implements  OnClickListener, 
 		{
 	 		m_isOpen = true;
 			m_imgOpen.setImageResource(R.drawable.on_open);	
-	 		m_menuWindow.showAtLocation(findViewById(R.id.frame_main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+	 		m_menuWindow.showAtLocation((View) findViewById(R.id.frame_main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 		public  void  ClickStart(){
 			

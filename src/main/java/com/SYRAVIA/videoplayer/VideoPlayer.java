@@ -1413,7 +1413,7 @@ public class VideoPlayer extends BaseActivity implements TouchFrame.IOnKeyboardS
             @Override
             public void onClick(View v) 
             {
-                m_menuWindow.showAtLocation(findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);  
+                m_menuWindow.showAtLocation((View) findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);  
                 
             }
         });   
@@ -1470,7 +1470,7 @@ public class VideoPlayer extends BaseActivity implements TouchFrame.IOnKeyboardS
             @Override
             public void onClick(View v) 
             {
-                m_menuWindow.showAtLocation(findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);  
+                m_menuWindow.showAtLocation((View) findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);  
                 
             }
         });  
@@ -2139,7 +2139,7 @@ public class VideoPlayer extends BaseActivity implements TouchFrame.IOnKeyboardS
                             }
                         }
                         m_popEditDanmu.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                        m_popEditDanmu.showAtLocation(findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, LogicLayer.Instance(null).GetNavigationHeight());
+                        m_popEditDanmu.showAtLocation((View) findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, LogicLayer.Instance(null).GetNavigationHeight());
                         m_popEditDanmu.Show();
                     }
                     return true;
@@ -2268,7 +2268,7 @@ public class VideoPlayer extends BaseActivity implements TouchFrame.IOnKeyboardS
             public void onClick(View v) 
             {
                 mMediaController.HideMediaController();
-                m_menuWindow.showAtLocation(findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);  
+                m_menuWindow.showAtLocation((View) findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);  
             }
         };
         

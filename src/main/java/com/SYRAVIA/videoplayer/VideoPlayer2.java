@@ -36,6 +36,7 @@ import com.SYRAVIA.ResultData.DSGetViwerCountResult;
 import com.SYRAVIA.ResultData.DSResult;
 import com.SYRAVIA.ResultData.DSVideoControlNotifyResult;
 import com.SYRAVIA.ResultData.VideoInfoResult;
+import com.SYRAVIA.Util.CKKJPopWindowsManager;
 import com.SYRAVIA.Util.DensityUtil;
 import com.SYRAVIA.ckkjvideo.R;
 import com.SYRAVIA.ckkjvideo.weibo.WeiboLoginManager;
@@ -50,6 +51,7 @@ import com.SYRAVIA.videoplayer.widget.ChildVideoView;
 import com.SYRAVIA.videoplayer.widget.GifView;
 import com.SYRAVIA.videoplayer.widget.MediaController2;
 import com.SYRAVIA.videoplayer.widget.VideoPlayerBottomView;
+import com.SYRAVIA.videoplayer.widget.VideoPlayerGoodsPanelView;
 import com.SYRAVIA.videoplayer.widget.VideoPlayerGoodsAnimView;
 import com.SYRAVIA.videoplayer.widget.VideoPlayerMarkView;
 import com.SYRAVIA.videoplayer.widget.VideoPlayerTipsView;
@@ -1239,12 +1241,28 @@ public class VideoPlayer2 extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 	
+	/** The goods and comment buttons of the bottom bar and the replay bar. */
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.image_goods:
+			View goodsPanel = new VideoPlayerGoodsPanelView(this).setup();
+			if (goodsPanel != null) {
+				CKKJPopWindowsManager.showGoodsPanelView(this, findViewById(R.id.frame_main), goodsPanel, 0, 0);
+			}
+			break;
+		case R.id.image_edit_danmu:
+			showEditDanmuView();
+			break;
+		}
+	}
+
 	public void showEditDanmuView() {
 
 		if (mCKKJPopEditDanmaku != null) {
 
 			mCKKJPopEditDanmaku.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-			mCKKJPopEditDanmaku.showAtLocation(findViewById(R.id.frame_main),
+			mCKKJPopEditDanmaku.showAtLocation((View) findViewById(R.id.frame_main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 					LogicLayer.Instance(null).GetNavigationHeight());
 			mCKKJPopEditDanmaku.Show();

@@ -541,7 +541,7 @@ public class VideoPlayerLand extends BaseActivity implements TouchFrame.IOnKeybo
 				
 				@Override
 				public void onClick(View v) {
-					m_menuWindow.showAtLocation(findViewById(R.id.frame_main),
+					m_menuWindow.showAtLocation((View) findViewById(R.id.frame_main),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			});
@@ -608,7 +608,7 @@ public class VideoPlayerLand extends BaseActivity implements TouchFrame.IOnKeybo
 				@Override
 				public void onClick(View v) 
 				{
-					m_menuWindow.showAtLocation(findViewById(R.id.frame_main),
+					m_menuWindow.showAtLocation((View) findViewById(R.id.frame_main),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			});
@@ -740,7 +740,7 @@ public class VideoPlayerLand extends BaseActivity implements TouchFrame.IOnKeybo
 					if (e1.getRawY() - e2.getRawY() > 200) {
 						m_menuWindow1.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 					
-						m_menuWindow1.showAtLocation(findViewById(R.id.frame_main),
+						m_menuWindow1.showAtLocation((View) findViewById(R.id.frame_main),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						m_menuWindow1.Show();
 					} else {
@@ -1209,7 +1209,7 @@ public class VideoPlayerLand extends BaseActivity implements TouchFrame.IOnKeybo
 				m_relaQuitAndShare.startAnimation(m_animModalOut);
 				m_relaQuitAndShare.setVisibility(View.GONE);
 				mMediaController.HideMediaController();
-				m_menuWindow.showAtLocation(findViewById(R.id.frame_main),
+				m_menuWindow.showAtLocation((View) findViewById(R.id.frame_main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		};

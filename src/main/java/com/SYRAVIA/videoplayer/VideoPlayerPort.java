@@ -554,7 +554,7 @@ public class VideoPlayerPort extends BaseActivity implements TouchFrame.IOnKeybo
 			
 			@Override
 			public void onClick(View v) {
-				m_menuWindow.showAtLocation(findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				m_menuWindow.showAtLocation((View) findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 		
@@ -611,7 +611,7 @@ public class VideoPlayerPort extends BaseActivity implements TouchFrame.IOnKeybo
 
 			@Override
 			public void onClick(View v) {
-				m_menuWindow.showAtLocation(findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				m_menuWindow.showAtLocation((View) findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 
 		});
@@ -751,7 +751,7 @@ public class VideoPlayerPort extends BaseActivity implements TouchFrame.IOnKeybo
 				}else if(e1.getRawY() - e2.getRawY() > 200){  		
 					// ADJUST_RESIZE lets the popup rise with the soft keyboard.
 					m_popEditDanmu.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-					m_popEditDanmu.showAtLocation(findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					m_popEditDanmu.showAtLocation((View) findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					m_popEditDanmu.Show();
 					return true;
 				}
@@ -1140,7 +1140,7 @@ public class VideoPlayerPort extends BaseActivity implements TouchFrame.IOnKeybo
 			public void onClick(View v) {
 			
 				mMediaController.HideMediaController();
-				m_menuWindow.showAtLocation(findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				m_menuWindow.showAtLocation((View) findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		};
 		((ImageView)m_relaVideoTop.findViewById(R.id.image_share)).setOnClickListener(listenerShare);

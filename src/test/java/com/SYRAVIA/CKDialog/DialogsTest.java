@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.SYRAVIA.ckkjvideo.R;
@@ -13,12 +15,40 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Test
+    public void launchScreenShowsItsDialogsAndTips() {
+        CKDialogLaunch launch = Robolectric.buildActivity(CKDialogLaunch.class).setup().get();
+
+        launch.findViewById(R.id.basic_test).performClick();
+        Dialog single = ShadowDialog.getLatestDialog();
+        assertTrue(single instanceof DialogContextSingleButton && single.isShowing());
+        assertEquals(View.GONE, single.findViewById(R.id.dialog_title).getVisibility());
+
+        launch.findViewById(R.id.error_text_test).performClick();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof DialogTitleContext && notice.isShowing());
+        assertEquals(View.GONE, notice.findViewById(R.id.dialog_confirm).getVisibility());
+
+        launch.findViewById(R.id.success_text_test).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogContextDoubleButton);
+
+        launch.findViewById(R.id.custom_img_test).performClick();
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.dialog_image).getVisibility());
+
+        launch.findViewById(R.id.progress_dialog).performClick();
+        View tip = launch.findViewById(R.id.tip_video_begin);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        tip.performClick();
+        assertEquals(View.GONE, tip.getVisibility());
+    }
 
     @Test
     public void doubleButtonHandsEachButtonsClickToItsOwnListener() {

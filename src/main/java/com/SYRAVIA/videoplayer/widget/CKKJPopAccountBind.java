@@ -1,6 +1,7 @@
 package com.SYRAVIA.videoplayer.widget;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
@@ -9,6 +10,7 @@ import com.SYRAVIA.ckkjvideo.R;
 import com.SYRAVIA.ckkjvideo.weibo.WeiboLoginManager;
 import com.SYRAVIA.main.CKKJPopupWindow;
 import com.SYRAVIA.main.LogicLayer;
+import com.SYRAVIA.main.LoginIn;
 
 /**
  * Popup offering account binding; every click, including cancel and the unhandled twitter and
@@ -20,6 +22,7 @@ public class CKKJPopAccountBind extends CKKJPopupWindow implements View.OnClickL
 	public CKKJPopAccountBind(Activity context){
 		super(context, null, R.layout.count_bind);
 		mContext = context;
+		mMenuView.findViewById(R.id.bind_phone).setOnClickListener(this);
 		mMenuView.findViewById(R.id.bind_qq).setOnClickListener(this);
 		mMenuView.findViewById(R.id.bind_weichat).setOnClickListener(this);
 		mMenuView.findViewById(R.id.bind_weibo).setOnClickListener(this);
@@ -31,6 +34,9 @@ public class CKKJPopAccountBind extends CKKJPopupWindow implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.bind_phone:
+			mContext.startActivity(new Intent(mContext, LoginIn.class));
+			break;
 		case R.id.bind_qq:
 			LogicLayer.Instance(null).GetCKKMain().QQLogin();
 			break;

@@ -119,7 +119,7 @@ public class VideoPlayerGoodsPanelView extends View {
 								
 								CKKJPopAccountBind mCKKJPopAccountBind = new CKKJPopAccountBind((BaseActivity)mContext);
 								if(mCKKJPopAccountBind != null){
-									mCKKJPopAccountBind.showAtLocation(((Activity)mContext).findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+									mCKKJPopAccountBind.showAtLocation((View) ((Activity)mContext).findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 								}
 								
 							}

@@ -150,7 +150,7 @@ public class VideoPlayerTipsView  extends RelativeLayout
 			}
 			else
 			{
-				mPopshare.showAtLocation(mContext.findViewById(R.id.frame_main),
+				mPopshare.showAtLocation((View) mContext.findViewById(R.id.frame_main),
 						Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 			}
 			break;

@@ -206,7 +206,7 @@ public class VideoPlayerTopView extends RelativeLayout implements OnClickListene
 					} else
 					{
 						mPopshare.showAtLocation(
-								((Activity) mContext).findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+								(View) ((Activity) mContext).findViewById(R.id.frame_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 					break;
 

@@ -144,7 +144,7 @@ public class VideoPlayerVoteController {
 					} else {
 						// The popup is anchored to the frame_main view of the same Activity, on
 						// the right edge.
-						mVotePopup.showAtLocation(((Activity)mContext).findViewById(R.id.frame_main), Gravity.RIGHT,0, 0);
+						mVotePopup.showAtLocation((View) ((Activity)mContext).findViewById(R.id.frame_main), Gravity.RIGHT,0, 0);
 					}
 				}
 				break;

@@ -34,6 +34,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 	private boolean mBuffering;
 	private boolean mCompleted;
 	private boolean mRenderingStarted;
+	private boolean mRealtime;
 	private long mPosition;
 	/** Uptime when the position last started moving, or -1 while it stands. */
 	private long mClockBase = -1;
@@ -58,6 +59,21 @@ public class IjkMediaPlayer implements IMediaPlayer {
 	/** Draws nothing. */
 	@Override
 	public void setDisplay(SurfaceHolder holder) {
+	}
+
+	/** Live mode: playback goes on as soon as any new data came in, keeping no buffer ahead. */
+	public void setPacketQueueRealtime(boolean realtime) {
+		mRealtime = realtime;
+	}
+
+	/** Decodes nothing, so either decoder does the same. */
+	public void setFfmpegSoftDecoder(boolean soft) {
+	}
+
+	/** The bytes read so far from the current source. */
+	public long getBytesRead() {
+		Source s = mSource;
+		return s != null ? s.bytesRead : 0;
 	}
 
 	@Override
@@ -248,7 +264,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 			standAt(available);
 			mBuffering = true;
 			info(MEDIA_INFO_BUFFERING_START);
-		} else if (mBuffering && (s.eof || available >= position + BUFFER_AHEAD_MS)) {
+		} else if (mBuffering && (s.eof || available - position >= (mRealtime ? 1 : BUFFER_AHEAD_MS))) {
 			mBuffering = false;
 			mClockBase = SystemClock.uptimeMillis();
 			info(MEDIA_INFO_BUFFERING_END);
