@@ -111,21 +111,33 @@ public class BackendServer
 		account = new Account(this);
 		media = new Media(this);
 		pay = new Pay(this);
-		live = new Live(this);
-	}
-
-	/** Starts a server on 127.0.0.1 at aiPort (0 = a free port). */
-	public static BackendServer start(int aiPort)
-	{
 		try
 		{
-			BackendServer loServer = new BackendServer(aiPort);
-			loServer.moServer.start();
-			return loServer;
+			live = new Live(this);
 		}
 		catch (IOException e)
 		{
-			throw new RuntimeException(e);
+			moServer.stop(0);
+			throw e;
+		}
+	}
+
+	/** Starts a server on 127.0.0.1 at aiPort (0 = a free port whose next port, the long link's, is free too). */
+	public static BackendServer start(int aiPort)
+	{
+		for (int liTry = 1; ; liTry++)
+		{
+			try
+			{
+				BackendServer loServer = new BackendServer(aiPort);
+				loServer.moServer.start();
+				return loServer;
+			}
+			catch (IOException e)
+			{
+				if (aiPort != 0 || liTry == 20)
+					throw new RuntimeException(e);
+			}
 		}
 	}
 

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.SYRAVIA.DSManager.DSManager;
+import com.SYRAVIA.main.CKKJVideoMain;
+import com.SYRAVIA.main.LoginIn;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -67,5 +69,26 @@ public class CikeApplication extends Application
 	public Activity currentActivity()
 	{
 		return moActivityList.isEmpty() ? null : moActivityList.get( moActivityList.size() - 1 );
+	}
+
+	// 打开着的登录界面, 没有时为 null
+	public Activity getLoginView()
+	{
+		for (Activity activity : moActivityList)
+		{
+			if (activity instanceof LoginIn)
+				return activity;
+		}
+		return null;
+	}
+
+	// 关闭除主界面外的所有界面
+	public void finishActivityExceptMain()
+	{
+		for (Activity activity : new ArrayList<Activity>(moActivityList))
+		{
+			if (!(activity instanceof CKKJVideoMain))
+				activity.finish();
+		}
 	}
 }

@@ -11,6 +11,9 @@ import android.os.Looper;
 
 import com.SYRAVIA.ConfigManager.ConfigConstant;
 import com.SYRAVIA.ConfigManager.ConfigManager;
+import com.SYRAVIA.DownManager.AppDownInfo;
+import com.SYRAVIA.DownManager.DownApkHandler;
+import com.SYRAVIA.DownManager.StartTread;
 import com.SYRAVIA.ResultData.DSFixChannelCategoryResult;
 import com.SYRAVIA.ResultData.DSFixChannelInfoResult;
 import com.SYRAVIA.ResultData.DSGetDanmuResult;
@@ -389,6 +392,19 @@ public class DSManager
 	{
 		Send(IDSManager.DS_TYPE.E_DS_UPDATE, IDSManager.mstrUpdate, new DSUpdateResult(), aCallBack,
 				"pf", "0", "client_ver", ClientVersion(), "deviceid", DeviceID());
+	}
+
+	// downloads the APK of the update that Update found; DownApkHandler installs it once its MD5 matches
+	public void DownCK()
+	{
+		if (!moUpdateResult.mbHasUpdate)
+			return;
+		AppDownInfo loInfo = new AppDownInfo();
+		loInfo.miAPKType = 1;
+		loInfo.mstrDownUrl = moUpdateResult.mstrDownUrl;
+		loInfo.mstrPakageMD5 = moUpdateResult.mstrMD5;
+		loInfo.mstrLocalUrl = moUpdateResult.mstrLocalFile;
+		new StartTread(loInfo, new DownApkHandler(Looper.getMainLooper())).start();
 	}
 
 	public void Statistic(String astrBuilder, String astrPageType, String astrChildType, String astrPageId, String astrTargetId)

@@ -18,8 +18,8 @@ public class FileMD5
 		return instance;
 	}
 
-	// 文件的 MD5, 32 位小写十六进制; 读不到文件时返回空串
-	public String fileMD5( String astrPath )
+	// 文件的 MD5, 32 位小写十六进制
+	public String fileMD5( String astrPath ) throws IOException
 	{
 		InputStream in = null;
 		try
@@ -35,9 +35,9 @@ public class FileMD5
 				sb.append( String.format( "%02x", b & 0xff ) );
 			return sb.toString();
 		}
-		catch ( IOException | NoSuchAlgorithmException e )
+		catch ( NoSuchAlgorithmException e )
 		{
-			return "";
+			throw new IOException( e );
 		}
 		finally
 		{
