@@ -114,6 +114,8 @@ public class CKKJVideoMain extends BaseActivity implements IDSCallBack
 		m_hotView.InitView(this);
 		m_searchView.InitView(this);
 		m_personInfo.InitView(this);
+		// 首页列表的第一页
+		m_videoList.onPullDown();
 		DSManager.Instance().ServerInit();
 		DSManager.Instance().Update(LogicLayer.Instance(null));
 	}

@@ -2086,13 +2086,15 @@ public class LogicLayer implements IDSCallBack
 
 	            @Override
 	            public void run() {
+	            	VideoList theMainList = LogicLayer.Instance(null).GetCKKMain().GetMainVideoList();
 	            	if(theLiveResult.miCurpage == 1)
 	            	{
+	            		theMainList.setDataIsNull(LogicLayer.Instance(null).GetVideoList().size() <= 0);
 	            	}
 	            	else
 	            	{
-	            		
-
+	            		theMainList.AddNoMoreData(theLiveResult.mVideoList.size() <= 0);
+	            		theMainList.RefreshMainVideoList();
 	               }
 	            }
 	        }, 300); 

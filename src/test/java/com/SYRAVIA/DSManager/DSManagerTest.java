@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import backend.BackendServer;
@@ -163,6 +165,14 @@ public class DSManagerTest
 		assertEquals(2, loFound.miVerType);
 		assertEquals("5289df737df57326fcdd22597afb1fac", loFound.mstrMD5);
 		assertTrue(loFound.mstrDownUrl.startsWith("http://" + backend.server.getHost() + "/"));
+
+		// DownCK fetches it; FileDownloader keeps it only once its MD5 matches
+		ds().DownCK();
+		File loApk = new File(loFound.mstrLocalFile);
+		long llEnd = System.currentTimeMillis() + 20000;
+		while (!loApk.exists() && System.currentTimeMillis() < llEnd)
+			Thread.sleep(50);
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(loApk.toPath()));
 	}
 
 	@Test

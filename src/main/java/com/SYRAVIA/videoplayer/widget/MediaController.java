@@ -87,7 +87,7 @@ public class MediaController {
 		if (mPlayer == null) {
 			return 0;
 		}
-		long position = mPlayer.getCurrentPosition(); System.out.println("DBG upd now=" + android.os.SystemClock.uptimeMillis() + " pos=" + position);
+		long position = mPlayer.getCurrentPosition();
 		long duration = mPlayer.getDuration();
 		mSeekBar.setProgress(duration > 0 ? (int) (PROGRESS_MAX * position / duration) : 0);
 		mCurrentTime.setText(timeText(position));
@@ -110,7 +110,6 @@ public class MediaController {
 	private final Runnable mShowProgress = new Runnable() {
 		public void run() {
 			setProgress();
-			System.out.println("DBG repost " + mShowing);
 			if (mShowing) {
 				mHandler.postDelayed(this, UPDATE_INTERVAL);
 			}

@@ -95,7 +95,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
 			mPosition = 0;
 		}
 		mStarted = true;
-		System.out.println("DBG start now=" + SystemClock.uptimeMillis());
 		if (mPrepared && !mBuffering && mClockBase < 0) {
 			mClockBase = SystemClock.uptimeMillis();
 		}
