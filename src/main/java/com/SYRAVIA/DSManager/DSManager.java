@@ -97,6 +97,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -793,6 +794,21 @@ public class DSManager
 		return loInfo;
 	}
 
+	// the columns (getthecolumn) and the channel categories (fixchannelcategory): id, datatype, name
+	private static void ParseCategoryList(JSONObject aoJson, DSFixChannelCategoryResult aoResult) throws JSONException
+	{
+		JSONArray loList = List(aoJson, "list");
+		for (int i = 0; i < loList.length(); i++)
+		{
+			ChannelCategoryInfo loInfo = new ChannelCategoryInfo();
+			loInfo.miID = loList.getJSONObject(i).optInt("id");
+			loInfo.miDataType = loList.getJSONObject(i).optInt("datatype");
+			loInfo.mstrName = Str(loList.getJSONObject(i), "name");
+			aoResult.moList.add(loInfo);
+		}
+		aoResult.miTotalCount = aoJson.optInt("totalcount", loList.length());
+	}
+
 	public static ArrayList<VideoInfo> ParseVideoList(JSONArray aoArray)
 	{
 		ArrayList<VideoInfo> loList = new ArrayList<VideoInfo>();
@@ -911,20 +927,8 @@ public class DSManager
 			break;
 		}
 		case E_DS_GETTHECOLUM:
-		{
-			DSFixChannelCategoryResult loResult = (DSFixChannelCategoryResult) aoResult;
-			JSONArray loList = List(aoJson, "list");
-			for (int i = 0; i < loList.length(); i++)
-			{
-				ChannelCategoryInfo loInfo = new ChannelCategoryInfo();
-				loInfo.miID = loList.getJSONObject(i).optInt("id");
-				loInfo.miDataType = loList.getJSONObject(i).optInt("datatype");
-				loInfo.mstrName = Str(loList.getJSONObject(i), "name");
-				loResult.moList.add(loInfo);
-			}
-			loResult.miTotalCount = aoJson.optInt("totalcount", loList.length());
+			ParseCategoryList(aoJson, (DSFixChannelCategoryResult) aoResult);
 			break;
-		}
 		case E_DS_GETTHECOLUMNCHANNELLIST:
 		{
 			DSGettheColumnChannelListResult loResult = (DSGettheColumnChannelListResult) aoResult;
@@ -1777,20 +1781,8 @@ public class DSManager
 			((DSUserFixChannelResult) aoResult).miChannelTotleCreateNum = aoJson.optInt("totalcreatenum");
 			break;
 		case E_DE_FIXCHANNELCATEGORY:
-		{
-			DSFixChannelCategoryResult loResult = (DSFixChannelCategoryResult) aoResult;
-			JSONArray loList = List(aoJson, "list");
-			for (int i = 0; i < loList.length(); i++)
-			{
-				ChannelCategoryInfo loInfo = new ChannelCategoryInfo();
-				loInfo.miID = loList.getJSONObject(i).optInt("id");
-				loInfo.miDataType = loList.getJSONObject(i).optInt("datatype");
-				loInfo.mstrName = Str(loList.getJSONObject(i), "name");
-				loResult.moList.add(loInfo);
-			}
-			loResult.miTotalCount = aoJson.optInt("totalcount", loList.length());
+			ParseCategoryList(aoJson, (DSFixChannelCategoryResult) aoResult);
 			break;
-		}
 		case E_DS_FIXCHANNELHISTORY:
 		{
 			DSFixChannelHistoryResult loResult = (DSFixChannelHistoryResult) aoResult;

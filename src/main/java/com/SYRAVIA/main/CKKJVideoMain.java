@@ -27,8 +27,8 @@ import com.tencent.tauth.UiError;
 import org.json.JSONObject;
 
 /**
- * 主界面: 首页列表、热门、搜索、个人四页, 底部切换. 启动时初始化 DSManager 和 LogicLayer,
- * 检查更新, 登录结果由 LogicLayer.OnCallBack 处理.
+ * 主界面: 首页列表、热门、搜索、个人四页, 底部切换. 启动时初始化 LogicLayer (它登录),
+ * 通知服务器并检查更新, 结果由 LogicLayer.OnCallBack 处理.
  */
 public class CKKJVideoMain extends BaseActivity implements IDSCallBack
 {
@@ -108,7 +108,6 @@ public class CKKJVideoMain extends BaseActivity implements IDSCallBack
 		});
 		SelectTab(0);
 
-		DSManager.Instance().Init(this);
 		LogicLayer.Instance(this).setCKKJVideoMain(this);
 		m_videoList.InitView(this);
 		m_hotView.InitView(this);
