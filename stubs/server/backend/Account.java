@@ -111,7 +111,7 @@ public class Account
 		User loUser = newUser(lstrPhone.substring(0, 3) + "****" + lstrPhone.substring(7));
 		loUser.phone = lstrPhone;
 		loUser.password = aoCall.get("password");
-		loUser.platform = "phone";
+		loUser.platform = "pn";		// LogicLayer.PHONE
 		return userData(loUser);
 	}
 

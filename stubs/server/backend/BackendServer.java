@@ -296,11 +296,11 @@ public class BackendServer
 	public BackendServer seed()
 	{
 		Account.User loHost = account.newUser("host");
-		Media.Column loLive = media.addColumn("Live", 2);
-		Media.Column loShows = media.addColumn("Shows", 1);
+		Media.Column loLive = media.addColumn("Live", 1);
+		Media.Column loShows = media.addColumn("Shows", 2);
 		for (int i = 1; i <= 3; i++)
 		{
-			Media.Channel loChannel = media.addChannel("Channel " + i, loHost.id, loShows.name);
+			Media.Channel loChannel = media.addChannel("Channel " + i, loHost.id, "" + loShows.id);
 			loShows.channelIds.add(loChannel.id);
 			loLive.channelIds.add(loChannel.id);
 			media.addVideo("Recorded " + i, loHost.id, false).channelId = loChannel.id;

@@ -107,11 +107,13 @@ public class Channels
 			loChannel.image = aoCall.get("image");
 		if (aoCall.form.containsKey("trailer"))
 			loChannel.trailer = aoCall.get("trailer");
+		if (aoCall.form.containsKey("status"))
+			loChannel.playType = aoCall.getInt("status", 0);		// CreateShow sends the play type as status
 		if (aoCall.form.containsKey("category"))
 		{
 			loChannel.category = aoCall.get("category");
 			// the channel is listed in the columns its category names (by id or name)
-			List<String> loNames = Arrays.asList(loChannel.category.split(","));
+			List<String> loNames = Arrays.asList(loChannel.category.split("\\|"));
 			for (Media.Column loColumn : server.media.columns)
 			{
 				loColumn.channelIds.remove(loChannel.id);

@@ -201,6 +201,17 @@ public class Live
 				"pushurl", aoApply.pushUrl, "heartbeattime", aoApply.updateTime, "status", aoApply.status, "updatetime", aoApply.updateTime);
 	}
 
+	/** A video's co-host seat as its viewers' players read it: 1 open, 2 a co-host on, 3 closed. */
+	public int childStatus(String astrVideoID)
+	{
+		if (!openSeats.contains(astrVideoID))
+			return 3;
+		for (Apply loApply : appliesOf(astrVideoID).values())
+			if (loApply.status == APPROVE || loApply.status == PLAYING)
+				return 2;
+		return 1;
+	}
+
 	// the host opens (op 1) or closes (op 2) the co-host seat; the viewers hear it
 	private Object childVideoControl(BackendServer.Call aoCall) throws Exception
 	{

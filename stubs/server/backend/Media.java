@@ -25,6 +25,7 @@ public class Media
 	{
 		public String id, title = "", description = "", owner = "", author = "", channelId = "", tag = "", address = "";
 		public String imageUrl = "", videoUrl = "";
+		public String voteUrl = "";		// a vote page (the video's plug-in) when set
 		public boolean live;
 		public boolean hidden;
 		public int orientation, width = 640, height = 480;
@@ -178,6 +179,9 @@ public class Media
 				"viewercount", aoVideo.viewers.get(), "instantviewercount", aoVideo.watching.size(), "tag", aoVideo.tag,
 				"address", aoVideo.address, "mainvideourl", aoVideo.videoUrl, "status", aoVideo.hidden ? 2 : 1);
 		loData.put("collection", isCollected(aoVideo.id, astrUser) ? 1 : 0);
+		loData.put("childstatus", server.live.childStatus(aoVideo.id));
+		if (aoVideo.voteUrl.length() > 0)
+			loData.put("pluglist", Collections.singletonList(BackendServer.obj("id", aoVideo.id, "detailid", aoVideo.id, "name", "vote", "viewurl", aoVideo.voteUrl)));
 		return loData;
 	}
 
@@ -257,7 +261,7 @@ public class Media
 		String lstrUser = aoCall.get("dorretiaid");
 		Map<String, Object> loData;
 		List<Object> loTop = new ArrayList<Object>();
-		if (liType == 2)
+		if (liType == 1)		// datatype 1: the column's live videos (SearchViewAdapter opens SearchLiveList)
 		{
 			List<Video> loLive = new ArrayList<Video>();
 			for (Video loVideo : filter(true))
@@ -466,6 +470,12 @@ public class Media
 		}
 		else
 			loVideo.watching.remove(lstrViewer);
+		// the watchers and the owner hear the new count over the long link
+		Map<String, Object> loCount = BackendServer.obj("videoid", loVideo.id, "immediatetotal", loVideo.watching.size(),
+				"statistictotal", loVideo.viewers.get());
+		for (String lstrUser : loVideo.watching)
+			server.live.link.push(lstrUser, "notify_user_viewercount", loCount);
+		server.live.link.push(loVideo.owner, "notify_user_viewercount", loCount);
 		return BackendServer.obj("videoid", loVideo.id, "viewercount", loVideo.viewers.get());
 	}
 

@@ -55,6 +55,7 @@ import com.SYRAVIA.data.GoodsReceivedInfo;
 import com.SYRAVIA.data.HotWordsInfo;
 import com.SYRAVIA.data.LocalPathInfo;
 import com.SYRAVIA.data.LocalVideoInfo;
+import com.SYRAVIA.data.PlugInfo;
 import com.SYRAVIA.data.RechargeInfo;
 import com.SYRAVIA.data.ServerInitInfo;
 import com.SYRAVIA.data.UserFixChannelInfo;
@@ -765,6 +766,16 @@ public class DSManager
 		loInfo.miHadChildVideostatus = aoJson.optInt("childstatus", 3);
 		loInfo.mstrMainVideoUrl = Str(aoJson, "mainvideourl");
 		loInfo.mstrChildVideoUrl = Str(aoJson, "childvideourl");
+		JSONArray loPlugs = List(aoJson, "pluglist");
+		for (int i = 0; i < loPlugs.length(); i++)
+		{
+			PlugInfo loPlug = new PlugInfo();
+			loPlug.mstrID = Str(loPlugs.optJSONObject(i), "id");
+			loPlug.mstrDetailID = Str(loPlugs.optJSONObject(i), "detailid");
+			loPlug.mstrName = Str(loPlugs.optJSONObject(i), "name");
+			loPlug.mstrVierUrl = Str(loPlugs.optJSONObject(i), "viewurl");
+			loInfo.moPlugList.add(loPlug);
+		}
 		return loInfo;
 	}
 
@@ -1012,9 +1023,11 @@ public class DSManager
 				"videoids", loIDs.toString());
 	}
 
-	// a viewer comes (aiEnter 1) or goes (0); astrUserID null means the signed-in user
+	// a viewer comes (aiEnter 1) or goes (0); astrUserID null means the signed-in user. The viewer
+	// is on the long link, where the viewer count and the video's notices come.
 	public void StatisticViewCount(String astrVideoID, int aiEnter, int aiLive, String astrUserID)
 	{
+		StartLink();
 		Send(IDSManager.DS_TYPE.E_DS_STATISTICVIEWCOUNT, IDSManager.mstrStatisticviewcount, new DSResult(), null,
 				"videoid", astrVideoID, "enter", "" + aiEnter, "live", "" + aiLive,
 				"dorretiaid", astrUserID != null ? astrUserID : UserID(), "deviceid", DeviceID());

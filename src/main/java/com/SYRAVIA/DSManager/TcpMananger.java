@@ -51,8 +51,8 @@ public class TcpMananger
 
 	public void init()
 	{
-		moTcpSocket.connect( DSManager.TcpLinkHost( "tcp-link.example" ), DSManager.TcpLinkPort( 8990 ) );
 		SetTcpCallBack();
+		moTcpSocket.connect( DSManager.TcpLinkHost( "tcp-link.example" ), DSManager.TcpLinkPort( 8990 ) );
 	}
 
 	public void release()

@@ -1,6 +1,5 @@
 package com.SYRAVIA.main;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
@@ -34,9 +33,9 @@ public class CKKJVideoMain extends BaseActivity implements IDSCallBack
 {
 	public static final String TAG = "CKKJVideoMain";
 	private static final String QQ_APP_ID = "ckkjvideo";
-	// 支付通道: 1 支付宝, 2 微信
+	// 支付通道: 0 微信, 1 支付宝
 	private static final String PAY_ZHIFUBAO = "1";
-	private static final String PAY_WEIXIN = "2";
+	private static final String PAY_WEIXIN = "0";
 
 	private ViewPager m_viewPager;
 	private VideoList m_videoList;
@@ -104,6 +103,9 @@ public class CKKJVideoMain extends BaseActivity implements IDSCallBack
 			public void onPageSelected(int position)
 			{
 				SelectTab(position);
+				// 个人页: 收藏、历史和 K 币余额
+				if (position == 3)
+					m_personInfo.updateCollectAndHistroy();
 			}
 		});
 		SelectTab(0);
@@ -116,7 +118,11 @@ public class CKKJVideoMain extends BaseActivity implements IDSCallBack
 		// 首页列表的第一页
 		m_videoList.onPullDown();
 		DSManager.Instance().ServerInit();
+		// 搜索页的热词: 1 上方的, 2 下方的 (换一换时再取)
+		DSManager.Instance().GetHotWords(1, LogicLayer.Instance(null));
+		DSManager.Instance().GetHotWords(2, LogicLayer.Instance(null));
 		DSManager.Instance().Update(LogicLayer.Instance(null));
+		new GuideHelper(this);
 	}
 
 	private void SelectTab(int position)
@@ -134,6 +140,12 @@ public class CKKJVideoMain extends BaseActivity implements IDSCallBack
 	public SearchView_2_0 GetSearchView()
 	{
 		return m_hotView;
+	}
+
+	// 搜索页 (关键词、热词和搜索结果)
+	public SearchView GetSearchPage()
+	{
+		return m_searchView;
 	}
 
 	public PersonInfo GetPersonInfo()
@@ -156,7 +168,7 @@ public class CKKJVideoMain extends BaseActivity implements IDSCallBack
 			LogicLayer.Instance(null).SetIsVideoPrepared(false);
 			LogicLayer.Instance(null).m_nStartFrom = LogicLayer.START_FROM_MAIN_LIST;
 			LogicLayer.Instance(null).m_nStartIndex = position;
-			startActivity(new Intent(this, com.SYRAVIA.videoplayer.VideoPlayer2.class));
+			LogicLayer.Instance(null).startVideoPlayer(this, LogicLayer.Instance(null).GetVideoInfo());
 		}
 	}
 

@@ -2111,6 +2111,7 @@ public class LogicLayer implements IDSCallBack
 			if(theHotResult.miHotWordType == 1)
 			{	
                 InitTopKey(theHotResult.moHotwordsList);
+                m_CKKJMain.GetSearchPage().SetTopKeyGroupContent();
 			}
 			else
 			{
@@ -2125,6 +2126,24 @@ public class LogicLayer implements IDSCallBack
 		        }, 200); 
             
 			}
+			break;
+
+		// A search fills the shared search list (page 1 replaces it, an empty page marks the end)
+		// and then the search page shows it.
+		case E_DS_SEARCH:
+			final com.SYRAVIA.ResultData.SearchResult theSearch = (com.SYRAVIA.ResultData.SearchResult)aoResult;
+			if(theSearch.miNetError != 0 && theSearch.miNetError != 1)
+			{
+				m_CKKJMain.GetSearchPage().setNetError();
+				break;
+			}
+			SetPageIndexSearch(theSearch.miCurPage);
+			m_isNoMoreSearchData = theSearch.moVideoList.size() <= 0;
+			if(theSearch.miCurPage == 1)
+				m_listSearchVideoData.clear();
+			GetSearchVideoListData(theSearch.moVideoList);
+			m_CKKJMain.GetSearchPage().AddNoMoreData(theSearch.miCurPage > 1 && m_isNoMoreSearchData);
+			m_CKKJMain.GetSearchPage().setDataIsNull(m_listSearchVideoData.size() <= 0);
 			break;
 
 		case E_DS_UPLOAD_LOCALVIDEO:

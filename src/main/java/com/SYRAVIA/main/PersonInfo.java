@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -634,8 +635,8 @@ public class PersonInfo extends RelativeLayout implements IDSCallBack {
 							mBitmapIn = loadedImage;
 							stackBlurManager = new StackBlurManager(mBitmapIn);
 							// The blur is run with a radius of 20 on a manager built from the
-							// loaded bitmap.
-							stackBlurManager.process(20);
+							// loaded bitmap and becomes the header's background.
+							m_relaHeader.setBackground(new BitmapDrawable(getResources(), stackBlurManager.process(20)));
 							updateScript();
 
 						}

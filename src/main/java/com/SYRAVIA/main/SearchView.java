@@ -114,6 +114,9 @@ public class SearchView extends SoftRelate {
 				m_listSearchKey.add(tempKey);
 			}
 		}
+		// Installed apps whose name holds the text are listed after the history.
+		if(m_strSearchText.length() > 0)
+			m_listSearchKey.addAll(AppInfoProvider.getAppInfos(m_contextMain, m_strSearchText));
 		// The suggestion list is only pushed to the screen while the circle group is visible.
 		// Otherwise the data changes but nothing is redrawn until a later refresh message.
 		if(m_relateCircleKeyGroup.getVisibility()== View.VISIBLE)

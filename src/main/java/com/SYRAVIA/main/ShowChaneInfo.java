@@ -186,9 +186,7 @@ public class ShowChaneInfo extends SwipeBackActivity implements IDSCallBack{
 					public void dateFinish(Calendar c, String strText) {
 						//返回时间
 						int nYear = c.get(Calendar.YEAR);
-						// Calendar.MONTH is zero-based and goes into strDate unchanged, so March
-						// gives a month of 2 in the request.
-						int nMonth = c.get(Calendar.MONTH);
+						int nMonth = c.get(Calendar.MONTH) + 1;
 						int nDay = c.get(Calendar.DATE);
 						int nHour = c.get(Calendar.HOUR_OF_DAY);
 						int nMinute = c.get(Calendar.MINUTE);
@@ -425,11 +423,10 @@ public class ShowChaneInfo extends SwipeBackActivity implements IDSCallBack{
 		theBroadText.setText(strTemp);
 	}
 	public void isOwnerChannel(){
-		// Owners see the edit button and the "show now" bar. The add-broadcast row is hidden in
-		// both branches.
+		// Owners see the edit button, the add-broadcast row and the "show now" bar.
 		if ( m_ChannelInfo.mstrDorretiaID.equals(LogicLayer.Instance(null).m_strCKID) ){
 			findViewById(R.id.img_edit).setVisibility(View.VISIBLE);
-			findViewById(R.id.rela_add_broad).setVisibility(View.GONE);
+			findViewById(R.id.rela_add_broad).setVisibility(View.VISIBLE);
 			m_relaShowNow.setVisibility(View.VISIBLE);
 			
 		}else {

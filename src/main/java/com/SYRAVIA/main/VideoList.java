@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -186,6 +187,13 @@ public class VideoList extends RelativeLayout implements IDSCallBack {
 					LogicLayer.Instance(null).GetVideoList());
 			
 			m_listVideoMain.setAdapter(m_adapterMainList);
+			m_listVideoMain.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					// 点击播放; position 0 是下拉刷新的头部
+					((CKKJVideoMain) m_contextMain).StartVideoPlayer(position - 1);
+				}
+			});
 
 			m_listVideoMain
 					.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

@@ -1719,6 +1719,7 @@ public class VideoPlayer2 extends BaseActivity implements View.OnClickListener, 
 				// Copy runs after the old values are compared, since the checks above read the
 				// previous mbIsLiveVideo.
 				mVideoInfo.Copy(theInfo2);
+				mVoteController.updateVoteIndicatorState(mVideoInfo);
 				getChannelInfo();
 				loadImage();
 			}

@@ -43,11 +43,22 @@ public class DialogsTest {
         launch.findViewById(R.id.custom_img_test).performClick();
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.dialog_image).getVisibility());
 
+        launch.findViewById(R.id.under_text_test).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogTileContextSingleButton);
+
         launch.findViewById(R.id.progress_dialog).performClick();
         View tip = launch.findViewById(R.id.tip_video_begin);
         assertEquals(View.VISIBLE, tip.getVisibility());
         tip.performClick();
         assertEquals(View.GONE, tip.getVisibility());
+        // the stop and other tips each replace the one shown
+        launch.findViewById(R.id.video_begin11).performClick();
+        launch.findViewById(R.id.video_begin22).performClick();
+        assertEquals(View.GONE, launch.findViewById(R.id.tip_video_stop).getVisibility());
+        View other = launch.findViewById(R.id.tip_video_other);
+        assertEquals(View.VISIBLE, other.getVisibility());
+        other.performClick();
+        assertEquals(View.GONE, other.getVisibility());
     }
 
     @Test

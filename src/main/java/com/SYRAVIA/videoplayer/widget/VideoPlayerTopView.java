@@ -140,8 +140,8 @@ public class VideoPlayerTopView extends RelativeLayout implements OnClickListene
 		iv_option.setOnClickListener(this);
 		iv_share.setOnClickListener(this);
 
-		// The icon starts from the activity's video info, while onClick reads mCurrentVideoInfo, a
-		// separate object created empty at construction.
+		// the player's own video info, which the player keeps up to date
+		mCurrentVideoInfo = ((VideoPlayer2) mContext).getCurrentVideoInfo();
 		if (((VideoPlayer2) mContext).getCurrentVideoInfo().mbIsCollection)
 		{
 			iv_collect
@@ -164,8 +164,8 @@ public class VideoPlayerTopView extends RelativeLayout implements OnClickListene
 	public void onClick(View v)
 	{
 		LOGD(LOG_TAG, "onClick()");
-		// The field is initialised at construction and never reassigned here, so this branch only
-		// matters if a null is assigned elsewhere.
+		// The field is never null (set at construction, then to the player's info in initViews),
+		// so this branch only matters if a null is assigned elsewhere.
 		if (mCurrentVideoInfo == null)
 		{
 			return;

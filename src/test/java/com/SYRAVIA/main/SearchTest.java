@@ -1,0 +1,185 @@
+package com.SYRAVIA.main;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.SYRAVIA.DSManager.Backend;
+import com.SYRAVIA.DSManager.DSManager;
+import com.SYRAVIA.PulltoRefresh.PullToRefreshListView;
+import com.SYRAVIA.ckkjvideo.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+// The search job from the start: the search page (hot words, a typed keyword, result pages, the
+// keyword history and installed apps) and the hot page (a column's live list, its search screen).
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest
+{
+	@Rule
+	public Backend backend = new Backend();
+
+	private CKKJVideoMain moMain;
+	private SearchView moPage;
+
+	private static void waitUntil(BooleanSupplier aoDone)
+	{
+		long llEnd = System.currentTimeMillis() + 20000;
+		while (!aoDone.getAsBoolean() && System.currentTimeMillis() < llEnd)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			try
+			{
+				Thread.sleep(5);
+			}
+			catch (InterruptedException e)
+			{
+			}
+		}
+		assertTrue(aoDone.getAsBoolean());
+	}
+
+	private static int rows(ListView aoList)
+	{
+		return aoList.getAdapter() == null ? 0 : aoList.getAdapter().getCount() - aoList.getHeaderViewsCount() - aoList.getFooterViewsCount();
+	}
+
+	/** A slow finger drag (no fling) from one height to another. */
+	static void drag(View aoView, float afFromY, float afToY)
+	{
+		long llDown = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 10; i++)
+			aoView.dispatchTouchEvent(MotionEvent.obtain(llDown, llDown + i * 1000, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50, afFromY + (afToY - afFromY) * i / 10, 0));
+		aoView.dispatchTouchEvent(MotionEvent.obtain(llDown, llDown + 11000, MotionEvent.ACTION_UP, 50, afToY, 0));
+	}
+
+	// The app as started anew (LogicLayer is made once per JVM: its start-up login is asked again,
+	// at this test's stand-in)
+	private void start()
+	{
+		moMain = Robolectric.buildActivity(CKKJVideoMain.class).setup().get();
+		DSManager.Instance().Login(LogicLayer.Instance(null));
+	}
+
+	private void openSearchPage()
+	{
+		start();
+		moMain.findViewById(R.id.main_tab_search).performClick();
+		moPage = moMain.GetSearchPage();
+	}
+
+	private void typeAndSearch(EditText aoEdit, String astrWord)
+	{
+		aoEdit.setText(astrWord);
+		aoEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	private ListView results()
+	{
+		return ((PullToRefreshListView) moPage.findViewById(R.id.list_video_main)).getRefreshableView();
+	}
+
+	@Test
+	public void hotWordAndTypedKeywordShowResultPages() throws Exception
+	{
+		for (int i = 0; i < 12; i++)
+			backend.server.media.addVideo("Cooking show " + i, "", false);
+		backend.server.media.addVideo("Garden tour", "", false);
+		// someone searched "Garden" before: it is a hot word
+		HttpURLConnection loCall = (HttpURLConnection) new URL("http://" + backend.server.getHost() + "/api/cksearch.php").openConnection();
+		loCall.setDoOutput(true);
+		loCall.getOutputStream().write("keyword=Garden&page=1".getBytes());
+		loCall.getInputStream().close();
+		openSearchPage();
+
+		TextView loHot = (TextView) moPage.findViewById(R.id.search_key_item0);
+		waitUntil(() -> "Garden".equals(loHot.getText().toString()));
+		loHot.performClick();
+		waitUntil(() -> rows(results()) == 1 && results().isShown());
+		assertEquals("Garden tour", LogicLayer.Instance(null).GetSearchList().get(0).mstrChannelTitle);
+
+		typeAndSearch((EditText) moPage.findViewById(R.id.pop_edit_search), " Cook ing");
+		waitUntil(() -> rows(results()) == 10);
+		// scrolled to its end and pulled up, the list loads the next page
+		results().setSelection(results().getCount() - 2);
+		waitUntil(() -> results().getLastVisiblePosition() == results().getCount() - 2);
+		results().scrollListBy(results().getHeight());
+		waitUntil(() -> results().getLastVisiblePosition() == results().getCount() - 1);
+		drag(moPage.findViewById(R.id.list_video_main), 300, -100);
+		waitUntil(() -> rows(results()) == 12);
+		assertEquals(2, LogicLayer.Instance(null).GetPageIndexSearch());
+		assertEquals(Arrays.asList("Cooking", "Garden"), DSManager.Instance().GetHistorySearchKeyWords(null));
+	}
+
+	@Test
+	public void historyAndInstalledAppsAreOfferedAndHistoryCleared()
+	{
+		PackageInfo loApp = new PackageInfo();
+		loApp.packageName = "org.example.cookbook";
+		loApp.applicationInfo = new android.content.pm.ApplicationInfo();
+		loApp.applicationInfo.packageName = loApp.packageName;
+		loApp.applicationInfo.nonLocalizedLabel = "Cookbook";
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(loApp);
+		backend.server.media.addVideo("Cooking show", "", false);
+		openSearchPage();
+		EditText loEdit = (EditText) moPage.findViewById(R.id.pop_edit_search);
+		typeAndSearch(loEdit, "Cooking");
+		waitUntil(() -> results().isShown());
+
+		// back to the keyword groups, the search box opened again
+		moPage.findViewById(R.id.search_back).performClick();
+		waitUntil(() -> moPage.findViewById(R.id.search_key_group).isShown());
+		moPage.findViewById(R.id.edit_search_top).performClick();
+		loEdit.setText("Coo");
+		ListView loKeys = (ListView) moPage.findViewById(R.id.search_list_local_application);
+		waitUntil(() -> moPage.findViewById(R.id.seach_list_scroll).isShown() && rows(loKeys) == 2);
+		assertEquals("Cooking", ((SearchKeyInfo) loKeys.getAdapter().getItem(0)).getName());
+		assertEquals("cookbook", ((SearchKeyInfo) loKeys.getAdapter().getItem(1)).getName());
+
+		moPage.findViewById(R.id.search_textview_local_application).performClick();
+		waitUntil(() -> !moPage.findViewById(R.id.seach_list_scroll).isShown());
+		assertTrue(DSManager.Instance().GetHistorySearchKeyWords(null).isEmpty());
+	}
+
+	@Test
+	public void hotPageOpensALiveColumnAndItsSearchScreen()
+	{
+		backend.server.media.addColumn("Live now", 1);
+		backend.server.media.addVideo("Cooking live", "", true);
+		backend.server.media.addVideo("Garden", "", false);
+		start();
+		moMain.findViewById(R.id.main_tab_hot).performClick();
+		TextView loKey = (TextView) moMain.GetSearchView().findViewById(R.id.search_key_item0);
+		waitUntil(() -> loKey != null && "Live now".equals(loKey.getText().toString()));
+		loKey.performClick();
+		SearchLiveList loLive = Robolectric.buildActivity(SearchLiveList.class, shadowOf(moMain).getNextStartedActivity()).setup().get();
+		ListView loLiveList = ((PullToRefreshListView) loLive.findViewById(R.id.list_search_key)).getRefreshableView();
+		waitUntil(() -> rows(loLiveList) == 1);
+		assertEquals("Cooking live", loLive.m_listVideoInfo.get(0).mstrChannelTitle);
+
+		moMain.GetSearchView().findViewById(R.id.edit_search_top).performClick();
+		SearchResultView loSearch = Robolectric.buildActivity(SearchResultView.class, shadowOf(moMain).getNextStartedActivity()).setup().get();
+		typeAndSearch((EditText) loSearch.findViewById(R.id.pop_edit_search), "Garden");
+		ListView loFound = ((PullToRefreshListView) loSearch.findViewById(R.id.list_video_main)).getRefreshableView();
+		waitUntil(() -> rows(loFound) == 1);
+	}
+}
