@@ -206,7 +206,7 @@ public class Live
 	{
 		if (!openSeats.contains(astrVideoID))
 			return 3;
-		for (Apply loApply : appliesOf(astrVideoID).values())
+		for (Apply loApply : applies.getOrDefault(astrVideoID, Map.of()).values())
 			if (loApply.status == APPROVE || loApply.status == PLAYING)
 				return 2;
 		return 1;

@@ -177,7 +177,8 @@ public class Media
 				"videourl", Collections.singletonList(aoVideo.videoUrl), "islive", aoVideo.live ? 1 : 0, "orientation", aoVideo.orientation,
 				"width", aoVideo.width, "height", aoVideo.height, "begintime", aoVideo.beginTime, "totaltime", aoVideo.totalTime,
 				"viewercount", aoVideo.viewers.get(), "instantviewercount", aoVideo.watching.size(), "tag", aoVideo.tag,
-				"address", aoVideo.address, "mainvideourl", aoVideo.videoUrl, "status", aoVideo.hidden ? 2 : 1);
+				"address", aoVideo.address, "mainvideourl", aoVideo.videoUrl, "status", aoVideo.hidden ? 2 : 1,
+				"curtime", System.currentTimeMillis() / 1000);
 		loData.put("collection", isCollected(aoVideo.id, astrUser) ? 1 : 0);
 		loData.put("childstatus", server.live.childStatus(aoVideo.id));
 		if (aoVideo.voteUrl.length() > 0)

@@ -536,7 +536,7 @@ public class PersonInfo extends RelativeLayout implements IDSCallBack {
 				findViewById(R.id.btn_channel_show_now_person).setVisibility(View.GONE);
 				m_relaShowNow.setVisibility(View.GONE);
 				findViewById(R.id.img_front_cover_top).setVisibility(View.GONE);
-				ImageLoader.getInstance().displayImage("http://images.example/textimg/1.jpg", m_imgFixChannelFrontCover, m_diplayOptions, animateFirstListener);
+				ImageLoader.getInstance().displayImage(DSManager.ServerUrl("http://images.example/textimg/1.jpg"), m_imgFixChannelFrontCover, m_diplayOptions, animateFirstListener);
 				LogicLayer.Instance(null).m_strChannelImage = "";
 				m_textChannelName.setText("");
 				((TextView)m_relaChannelShow.findViewById(R.id.text_owner_show_attentions)).setText("0");
@@ -958,7 +958,7 @@ public class PersonInfo extends RelativeLayout implements IDSCallBack {
             // The label is one-based: position 0 shows "1".
             holder.text.setText(""+(position + 1));
             
-            ImageLoader.getInstance().displayImage(imageUrls[position], holder.imageView, options, new SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(DSManager.ServerUrl(imageUrls[position]), holder.imageView, options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     holder.progressBar.setProgress(0);

@@ -40,6 +40,7 @@ import com.SYRAVIA.Util.CKKJPopWindowsManager;
 import com.SYRAVIA.Util.DensityUtil;
 import com.SYRAVIA.ckkjvideo.R;
 import com.SYRAVIA.ckkjvideo.weibo.WeiboLoginManager;
+import com.SYRAVIA.ckkjvideo.weibo.WeiboShareManager;
 import com.SYRAVIA.data.DanmuInfo;
 import com.SYRAVIA.data.GoodsReceivedInfo;
 import com.SYRAVIA.data.VideoInfo;
@@ -313,6 +314,13 @@ public class VideoPlayer2 extends BaseActivity implements View.OnClickListener, 
 		} else {
 			LOGD(LOG_TAG, "mSsoHandler is null!");
 		}
+	}
+
+	// 微博分享的结果以新的 Intent 回到本页面
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		WeiboShareManager.Instance(null).getWeiboShareAPI().handleWeiboResponse(intent, WeiboShareManager.Instance(null));
 	}
 
 	private void getVideoInfoFromBundle(Bundle bun) {
@@ -756,7 +764,6 @@ public class VideoPlayer2 extends BaseActivity implements View.OnClickListener, 
 				break;
 			case MSG_RESET_VIDEO_PLAYER_THIRD:
 				mHandler.removeMessages(MSG_RESET_VIDEO_PLAYER_THIRD);
-				// The dialog is built but show() is never called on it here.
 				DialogContextSingleButton sd = new DialogContextSingleButton(
 					mContext);
 
@@ -783,6 +790,7 @@ public class VideoPlayer2 extends BaseActivity implements View.OnClickListener, 
 						((VideoPlayer2) mContext).finish();
 					}
 				});
+				sd.show();
 				break;
 
 			// Two animation slots take goods from the head of the shared queue, so at most two
