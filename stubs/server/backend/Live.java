@@ -99,6 +99,8 @@ public class Live
 		loVideo.width = aoCall.getInt("width", loVideo.width);
 		loVideo.height = aoCall.getInt("height", loVideo.height);
 		loVideo.orientation = aoCall.getInt("orientation", 0);
+		if (!"#".equals(aoCall.get("address")))
+			loVideo.address = aoCall.get("address");
 		String lstrToken = UUID.randomUUID().toString().replace("-", "");
 		loVideo.videoUrl = rtmpUrl(loVideo.id);
 		for (Media.Channel loChannel : channels.channelsOf(loUser.id))
@@ -132,6 +134,8 @@ public class Live
 			loVideo.width = aoCall.getInt("width", loVideo.width);
 			loVideo.height = aoCall.getInt("height", loVideo.height);
 			loVideo.orientation = aoCall.getInt("orientation", 0);
+		if (!"#".equals(aoCall.get("address")))
+			loVideo.address = aoCall.get("address");
 			loVideo.totalTime = aoCall.getInt("totaltime", 0) / 1000;
 			loTicket.videoId = loVideo.id;
 			lstrKey = "/files/video/" + loVideo.id + ".flv";

@@ -134,6 +134,7 @@ public class DSManager
 		DSDeviceInfoMananger.Instance().Init(moContext);
 		DSReportManager.Instance().Init(moContext);
 		DSResourceManager.Instance().Init(moContext);
+		LocationManager.Instance().Init(moContext);
 		DBController.Instance().Init();
 		CKUserLoginInfo loUser = DBController.Instance().GetUserInfo();
 		moUserInfo = loUser != null ? loUser : new CKUserLoginInfo();
@@ -1443,7 +1444,8 @@ public class DSManager
 		StartLink();
 		Send(IDSManager.DS_TYPE.E_DS_LIVEGETPUSHURL, IDSManager.mstrLivegetpusurl, new DSGetPushUrlResult(), aCallBack,
 				"dorretiaid", UserID(), "fps", astrFps, "width", "" + aiWidth, "height", "" + aiHeight, "title", astrTitle,
-				"orientation", "" + aiOrientation, "description", astrDescription);
+				"orientation", "" + aiOrientation, "description", astrDescription,
+				"position", LocationManager.Instance().GetPositionJson(), "address", LocationManager.Instance().GetAddress());
 	}
 
 	// a picture to the server: 0 a recording's cover, 1 a live video's cover, 2 the head photo, 3 a channel logo.

@@ -2,6 +2,7 @@ package com.SYRAVIA.main;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -616,8 +617,7 @@ public class SearchView extends SoftRelate {
     		LogicLayer.Instance(null).SetIsVideoPrepared(false);
     		LogicLayer.Instance(null).m_nStartFrom = LogicLayer.START_FROM_SEARCH_LIST;
     		LogicLayer.Instance(null).m_nStartIndex = position;
-    		Intent intent = new Intent(m_contextMain, VideoPlayer2.class);
-    		m_contextMain.startActivity(intent);
+    		LogicLayer.Instance(null).startVideoPlayer((Activity) m_contextMain, LogicLayer.Instance(null).GetVideoInfo());
     	}
 	}
 	/**

@@ -21,6 +21,8 @@ import com.SYRAVIA.DSManager.Backend;
 import com.SYRAVIA.DSManager.HttpGetData;
 import com.SYRAVIA.ckkjvideo.R;
 import com.SYRAVIA.videoplayer.VideoPlayer2;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.dorretia.RtmpClient;
 import com.tencent.tauth.Tencent;
 
@@ -147,6 +149,8 @@ public class LiveBroadcastTest
 	@Before
 	public void openFromTheStart() throws Exception
 	{
+		// where the device is (the Baidu stand-in reports it once the app's location client starts)
+		LocationClient.setLocation(new BDLocation(39.9, 116.4, "Beijing", "Beijing", "Dongcheng", "Wangfujing"));
 		// the microphone gives its (silent) samples in real time, as a device's does
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource()
 		{
@@ -221,6 +225,7 @@ public class LiveBroadcastTest
 		assertTrue(client().IsStarted());
 		Media.Video loVideo = backend.server.media.videos.get(moLive.m_strRecordVideoID);
 		assertEquals(LogicLayer.Instance(null).m_strCKID, loVideo.owner);
+		assertEquals("BeijingDongchengWangfujing", loVideo.address);
 		assertTrue(LogicLayer.Instance(null).GetLivePushUrl().startsWith(loVideo.videoUrl));
 		return loVideo;
 	}

@@ -3,6 +3,7 @@ package com.SYRAVIA.main;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import com.SYRAVIA.DSManager.Backend;
 import com.SYRAVIA.DSManager.DSManager;
 import com.SYRAVIA.PulltoRefresh.PullToRefreshListView;
 import com.SYRAVIA.ckkjvideo.R;
+import com.SYRAVIA.videoplayer.VideoPlayer2;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -116,6 +118,11 @@ public class SearchTest
 		loHot.performClick();
 		waitUntil(() -> rows(results()) == 1 && results().isShown());
 		assertEquals("Garden tour", LogicLayer.Instance(null).GetSearchList().get(0).mstrChannelTitle);
+		// a result row plays that video
+		moPage.StartVideoPlayer(1);
+		Intent loPlay = shadowOf(moMain).getNextStartedActivity();
+		assertEquals(VideoPlayer2.class.getName(), loPlay.getComponent().getClassName());
+		assertEquals(LogicLayer.Instance(null).GetSearchList().get(0).mstrVideoID, loPlay.getStringExtra(VideoPlayer2.VIDEO_ID));
 
 		typeAndSearch((EditText) moPage.findViewById(R.id.pop_edit_search), " Cook ing");
 		waitUntil(() -> rows(results()) == 10);
