@@ -1,7 +1,6 @@
 package com.SYRAVIA.DSManager;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -87,6 +86,7 @@ import com.SYRAVIA.ResultData.DSVideoControlNotifyResult;
 import com.SYRAVIA.ResultData.DSVideoGetUploadInfoResult;
 import com.SYRAVIA.data.ApplyInfo;
 import com.SYRAVIA.data.FixPlayInfo;
+import com.tencent.mm.opensdk.WXApi;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -1154,41 +1154,37 @@ public class DSManager
 		AddJob(loJob);
 	}
 
-	// ---- WeChat: the app when it is installed (no WeChat SDK in the app) ----
-
-	private static final String WX_PACKAGE = "com.tencent.mm";
+	// ---- WeChat (through the WeChat SDK) ----
 
 	public boolean IsWXAppInstalledAndSupported()
 	{
-		try
-		{
-			moContext.getPackageManager().getPackageInfo(WX_PACKAGE, 0);
-			return true;
-		}
-		catch (Exception e)
-		{
-			return false;
-		}
+		return WXApi.isWXAppInstalled();
 	}
 
-	// opens WeChat to sign in; no answer comes back to the app, so the sign-in stays cancelled
+	// WeChat sign-in: its identity signs in on the server like the other third-party sign-ins
 	public void WXLogin()
 	{
-		Intent loIntent = moContext.getPackageManager().getLaunchIntentForPackage(WX_PACKAGE);
-		if (loIntent != null)
-			moContext.startActivity(loIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		WXApi.login(new WXApi.LoginListener()
+		{
+			public void onLogin(int aiCode, String astrOpenID, String astrToken, String astrNickName)
+			{
+				if (aiCode != WXApi.OK)
+					return;
+				CKUserLoginInfo loInfo = new CKUserLoginInfo();
+				loInfo.mstrOpenID = astrOpenID;
+				loInfo.mstrToken = astrToken;
+				loInfo.mstrNickName = astrNickName;
+				loInfo.mstrThridFrom = "wx";
+				loInfo.mbIsThird = true;
+				QQSetUserInfo(loInfo);
+			}
+		});
 	}
 
 	// shares a video's page to WeChat; scene 1 friends' moments, 0 a chat
 	public void WXSend(String astrAuthor, int aiScene, String astrVideoID, String astrTitle, Bitmap aThumb)
 	{
-		Intent loIntent = new Intent(Intent.ACTION_SEND);
-		loIntent.setPackage(WX_PACKAGE);
-		loIntent.setType("text/plain");
-		loIntent.putExtra(Intent.EXTRA_SUBJECT, astrTitle);
-		loIntent.putExtra(Intent.EXTRA_TEXT, astrAuthor + ": " + astrTitle + " " + ServerUrl(IDSManager.mstrShareUrl) + astrVideoID);
-		loIntent.putExtra("scene", aiScene);
-		moContext.startActivity(loIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		WXApi.share(astrTitle, astrAuthor + ": " + astrTitle + " " + ServerUrl(IDSManager.mstrShareUrl) + astrVideoID, aiScene);
 	}
 
 	// part 2's replies; false when the type is not one of them

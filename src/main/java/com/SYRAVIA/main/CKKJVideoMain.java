@@ -19,6 +19,7 @@ import com.SYRAVIA.ResultData.DSZhifubaoOrderResult;
 import com.SYRAVIA.ckkjvideo.R;
 import com.SYRAVIA.data.CKUserLoginInfo;
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.WXApi;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -277,9 +278,9 @@ public class CKKJVideoMain extends BaseActivity implements IDSCallBack
 			}
 			break;
 		case E_DS_WXPAY:
-			// 微信支付在微信中完成, 回来后重新读取余额
+			// 微信支付在微信中完成
 			if (DSManager.Instance().IsWXAppInstalledAndSupported())
-				LogicLayer.Instance(null).refreshLocalKCount();
+				PayFinished(WXApi.pay(((DSPayOrderResult) aoResult).mstrOrderID) == WXApi.OK);
 			else
 				Toast.makeText(this, R.string.please_install_wechat, Toast.LENGTH_SHORT).show();
 			break;

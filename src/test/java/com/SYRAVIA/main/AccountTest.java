@@ -20,6 +20,7 @@ import com.SYRAVIA.DSManager.DSManager;
 import com.SYRAVIA.ckkjvideo.R;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.openapi.models.User;
+import com.tencent.mm.opensdk.WXApi;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Rule;
@@ -201,6 +202,29 @@ public class AccountTest
 		loAccount.findViewById(R.id.btn_logined_logout).performClick();
 		waitUntil(() -> lstrGuest.equals(LogicLayer.Instance(null).m_strCKID) && name().startsWith("guest"));
 		assertFalse(LogicLayer.Instance(null).m_isThirdLogin);
+	}
+
+	@Test
+	public void weChatSignInSignsInWithItsIdentity()
+	{
+		start();
+		WXApi.setInstalled(true);
+		try
+		{
+			// no identity from WeChat: the sign-in is cancelled and the device user stays
+			bind(R.id.bind_weichat);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(LogicLayer.Instance(null).m_isThirdLogin);
+
+			WXApi.setIdentity("wx-1", "wx-token", "Cai");
+			bind(R.id.bind_weichat);
+			waitUntil(() -> "Cai".equals(name()) && LogicLayer.Instance(null).m_isThirdLogin);
+			assertEquals("wx", backend.server.account.user(LogicLayer.Instance(null).m_strCKID).platform);
+		}
+		finally
+		{
+			WXApi.setInstalled(false);
+		}
 	}
 
 	@Test
