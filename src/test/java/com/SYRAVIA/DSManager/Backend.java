@@ -1,6 +1,7 @@
 package com.SYRAVIA.DSManager;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,6 +12,7 @@ import com.SYRAVIA.ResultData.DSResult;
 
 import org.junit.rules.ExternalResource;
 
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import backend.BackendServer;
@@ -44,8 +46,22 @@ public class Backend extends ExternalResource
 
 	public static DSResult waitFor(DSResult[] aoSlot)
 	{
+		idleUntil(() -> aoSlot[0] != null);
+		assertNotNull("no callback", aoSlot[0]);
+		return aoSlot[0];
+	}
+
+	/** Runs the main looper until aoDone holds (20 s at most) and asserts it. */
+	public static void waitUntil(BooleanSupplier aoDone)
+	{
+		idleUntil(aoDone);
+		assertTrue(aoDone.getAsBoolean());
+	}
+
+	private static void idleUntil(BooleanSupplier aoDone)
+	{
 		long llEnd = System.currentTimeMillis() + 20000;
-		while (aoSlot[0] == null && System.currentTimeMillis() < llEnd)
+		while (!aoDone.getAsBoolean() && System.currentTimeMillis() < llEnd)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
 			try
@@ -56,7 +72,5 @@ public class Backend extends ExternalResource
 			{
 			}
 		}
-		assertNotNull("no callback", aoSlot[0]);
-		return aoSlot[0];
 	}
 }

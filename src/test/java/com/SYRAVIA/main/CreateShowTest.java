@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.Account;
 import backend.Media;
@@ -39,23 +38,6 @@ public class CreateShowTest
 	private Media.Column moColumn;
 	private CreateShow moShow;
 
-	private static void waitUntil(BooleanSupplier aoDone)
-	{
-		long llEnd = System.currentTimeMillis() + 20000;
-		while (!aoDone.getAsBoolean() && System.currentTimeMillis() < llEnd)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			try
-			{
-				Thread.sleep(5);
-			}
-			catch (InterruptedException e)
-			{
-			}
-		}
-		assertTrue(aoDone.getAsBoolean());
-	}
-
 	private String user()
 	{
 		return LogicLayer.Instance(null).m_strCKID;
@@ -68,12 +50,12 @@ public class CreateShowTest
 		Tencent.setIdentity("qq-channel", "qq-token", "Anna");
 		moMain = Robolectric.buildActivity(CKKJVideoMain.class).setup().get();
 		moMain.QQLogin();
-		waitUntil(() -> {
+		Backend.waitUntil(() -> {
 			Account.User loUser = backend.server.account.user(user());
 			return LogicLayer.Instance(null).m_isThirdLogin && loUser != null && loUser.openid.equals("qq-channel");
 		});
 		PersonInfo loPerson = moMain.GetPersonInfo();
-		waitUntil(() -> loPerson.m_fixChaneInfo.m_eixstChannelInfo != null);
+		Backend.waitUntil(() -> loPerson.m_fixChaneInfo.m_eixstChannelInfo != null);
 
 		loPerson.findViewById(R.id.btn_create_owner_show).performClick();
 		Protocol loProtocol = Robolectric.buildActivity(Protocol.class, shadowOf(moMain).getNextStartedActivity()).setup().get();
@@ -92,12 +74,12 @@ public class CreateShowTest
 	public void channelIsSavedWithItsTitleAndCategory()
 	{
 		GridView loGrid = (GridView) moShow.findViewById(R.id.grid_channel_category);
-		waitUntil(() -> loGrid.getChildCount() > 0);
+		Backend.waitUntil(() -> loGrid.getChildCount() > 0);
 		loGrid.getChildAt(0).findViewById(R.id.btn_category_item).performClick();
 		((EditText) moShow.findViewById(R.id.edit_channel_title)).setText("Morning music");
 		moShow.findViewById(R.id.btn_channel_save).performClick();
 
-		waitUntil(() -> moShow.isFinishing());
+		Backend.waitUntil(() -> moShow.isFinishing());
 		assertEquals(1, channels().size());
 		assertEquals("Morning music", channels().get(0).title);
 		assertEquals("" + moColumn.id, channels().get(0).category);

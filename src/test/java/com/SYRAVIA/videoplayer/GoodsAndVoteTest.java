@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import backend.Account;
@@ -59,23 +58,6 @@ public class GoodsAndVoteTest
 
 	private CKKJVideoMain moMain;
 
-	private static void waitUntil(BooleanSupplier aoDone)
-	{
-		long llEnd = System.currentTimeMillis() + 20000;
-		while (!aoDone.getAsBoolean() && System.currentTimeMillis() < llEnd)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			try
-			{
-				Thread.sleep(5);
-			}
-			catch (InterruptedException e)
-			{
-			}
-		}
-		assertTrue(aoDone.getAsBoolean());
-	}
-
 	private Account.User user()
 	{
 		return backend.server.account.user(LogicLayer.Instance(null).m_strCKID);
@@ -88,7 +70,7 @@ public class GoodsAndVoteTest
 		Tencent.setIdentity("qq-goods", "qq-token", "Anna");
 		moMain = Robolectric.buildActivity(CKKJVideoMain.class).setup().get();
 		moMain.QQLogin();
-		waitUntil(() -> LogicLayer.Instance(null).m_isThirdLogin && user() != null && user().openid.equals("qq-goods"));
+		Backend.waitUntil(() -> LogicLayer.Instance(null).m_isThirdLogin && user() != null && user().openid.equals("qq-goods"));
 	}
 
 	// the goods panel is one popup for all players: closed as the player's back key would
@@ -118,10 +100,10 @@ public class GoodsAndVoteTest
 	{
 		moMain.findViewById(R.id.main_tab_hot).performClick();
 		View[] loView = new View[1];
-		waitUntil(() -> (loView[0] = videoView(moMain.GetSearchView(), astrTitle)) != null);
+		Backend.waitUntil(() -> (loView[0] = videoView(moMain.GetSearchView(), astrTitle)) != null);
 		loView[0].performClick();
 		VideoPlayer2 loPlayer = Robolectric.buildActivity(VideoPlayer2.class, shadowOf(moMain).getNextStartedActivity()).setup().get();
-		waitUntil(() -> loPlayer.getCurrentVideoInfo().mstrDorretiaID.length() > 0);
+		Backend.waitUntil(() -> loPlayer.getCurrentVideoInfo().mstrDorretiaID.length() > 0);
 		return loPlayer;
 	}
 
@@ -131,7 +113,7 @@ public class GoodsAndVoteTest
 		user().balance = aiBalance;
 		moMain.findViewById(R.id.main_tab_person).performClick();
 		TextView loK = (TextView) moMain.GetPersonInfo().findViewById(R.id.text_k_count);
-		waitUntil(() -> loK.getText().toString().equals("" + aiBalance));
+		Backend.waitUntil(() -> loK.getText().toString().equals("" + aiBalance));
 		return moMain.GetPersonInfo();
 	}
 
@@ -149,7 +131,7 @@ public class GoodsAndVoteTest
 
 	private void waitForToast(int aiText)
 	{
-		waitUntil(() -> moMain.getString(aiText).equals(ShadowToast.getTextOfLatestToast()));
+		Backend.waitUntil(() -> moMain.getString(aiText).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private List<Pay.Order> orders(String astrKind)
@@ -168,7 +150,7 @@ public class GoodsAndVoteTest
 		assertEquals("20", text(loRoot, R.id.text_temp4));
 
 		// the recharge choices from the server; 6 yuan
-		waitUntil(() -> text(loRoot, R.id.charge_key_item_1).startsWith("60 "));
+		Backend.waitUntil(() -> text(loRoot, R.id.charge_key_item_1).startsWith("60 "));
 		loCharge.findViewById(R.id.charge_key_item_1).performClick();
 		assertEquals("6.0", text(loRoot, R.id.text_price));
 		loCharge.findViewById(R.id.btn_charge_now).performClick();
@@ -220,7 +202,7 @@ public class GoodsAndVoteTest
 		assertEquals(10, loHost.balance);
 		assertEquals("2", backend.server.media.gifts.get(loPlayer.getCurrentVideoInfo().mstrVideoID).get(0).goodsNum);
 		TextView loK = (TextView) loPerson.findViewById(R.id.text_k_count);
-		waitUntil(() -> loK.getText().toString().equals("0"));
+		Backend.waitUntil(() -> loK.getText().toString().equals("0"));
 	}
 
 	@Test
@@ -271,7 +253,7 @@ public class GoodsAndVoteTest
 		loVideo.voteUrl = backend.server.putFile("/files/vote/" + loVideo.id + ".html", "<html>vote</html>".getBytes());
 		VideoPlayer2 loPlayer = openVideo("Live 3");
 		WebView loIndicator = (WebView) loPlayer.findViewById(R.id.webview_vote_indicator);
-		waitUntil(() -> loIndicator.getVisibility() == View.VISIBLE);
+		Backend.waitUntil(() -> loIndicator.getVisibility() == View.VISIBLE);
 		assertEquals(loVideo.voteUrl, shadowOf(loIndicator).getLastLoadedUrl());
 		// a tap in the indicator opens its page in the vote popup
 		shadowOf(loIndicator).getWebViewClient().shouldOverrideUrlLoading(loIndicator, loVideo.voteUrl + "?item=1");
@@ -283,7 +265,7 @@ public class GoodsAndVoteTest
 		View loMark = loPlayer.findViewById(R.id.rela_video_play_mark_0_2);
 		assertEquals("host", text(loMark, R.id.tv_video_owner));
 		loMark.findViewById(R.id.rl_video_player_mark).performClick();
-		waitUntil(() -> {
+		Backend.waitUntil(() -> {
 			loMark.findViewById(R.id.rl_video_player_mark).performClick();
 			PopupWindow loPop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			return loPop.isShowing() && loPop.getContentView().findViewById(R.id.tv_mark_channel_title) != null;
