@@ -2090,6 +2090,7 @@ public class LogicLayer implements IDSCallBack
 	            	if(theLiveResult.miCurpage == 1)
 	            	{
 	            		theMainList.setDataIsNull(LogicLayer.Instance(null).GetVideoList().size() <= 0);
+	            		theMainList.AddNoMoreData(false);
 	            	}
 	            	else
 	            	{
@@ -2121,6 +2122,7 @@ public class LogicLayer implements IDSCallBack
 		            @Override
 		            public void run() {
 		            	InitBelowKey(theHotResult.moHotwordsList);
+		            	m_CKKJMain.GetSearchPage().SetBelowGroupContent();
 		               
 		            }
 		        }, 200); 

@@ -498,6 +498,11 @@ public class NaviDrawer extends RelativeLayout implements IDSCallBack{
 
     public void startRefreshApplyerThread()
     {
+        if (m_threadRefreshApplyList == null)
+        {
+            m_threadRefreshApplyList = new RefreshApplyListThread();
+            m_threadRefreshApplyList.start();
+        }
     }
 
     /**
@@ -528,6 +533,12 @@ public class NaviDrawer extends RelativeLayout implements IDSCallBack{
 
     public void stopRefreshApplyerThread()
     {
+        if (m_threadRefreshApplyList != null)
+        {
+            m_threadRefreshApplyList.m_isStop = true;
+            m_threadRefreshApplyList.interrupt();
+            m_threadRefreshApplyList = null;
+        }
     }
 
     /**

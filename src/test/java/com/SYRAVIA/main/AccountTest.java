@@ -261,7 +261,10 @@ public class AccountTest
 		start();
 		SsoHandler.setAccount(new User("777", "Bo", loFirst.imageUrl), "wb-token", 3600);
 		bind(R.id.bind_weibo);
-		waitUntil(() -> "Bo".equals(name()) && moPerson.findViewById(R.id.rela_head).getBackground() instanceof BitmapDrawable);
+		View loHead = moPerson.findViewById(R.id.rela_head);
+		waitUntil(() -> "Bo".equals(name()) && loHead.getBackground() instanceof BitmapDrawable);
+		// the blurred photo is seen around the sharp one
+		assertTrue(loHead.getWidth() > moPerson.findViewById(R.id.img_person_header).getWidth() * 2);
 
 		String lstrUser = LogicLayer.Instance(null).m_strCKID;
 		backend.server.media.history.put(lstrUser, new CopyOnWriteArrayList<String>(Arrays.asList(loSecond.id, loFirst.id)));

@@ -282,6 +282,11 @@ public class LiveBroadcastTest
 		waitUntil(() -> loApply.status == Live.APPROVE);
 		assertTrue(loApply.pushUrl.startsWith("rtmp://127.0.0.1:" + backend.server.live.rtmp.getPort() + "/"));
 		assertEquals(View.VISIBLE, row(loList).findViewById(R.id.img_applyer_state).getVisibility());
+
+		// the host ends the co-host: the drawer's poll drops them from the list
+		loList.performItemClick(null, 0, 0);
+		waitUntil(() -> loApply.status == Live.KICK);
+		waitUntil(() -> "0".equals(((TextView) moLive.findViewById(R.id.text_applyer_count)).getText().toString()));
 	}
 
 	@Test

@@ -115,8 +115,13 @@ public class SearchTest
 
 		TextView loHot = (TextView) moPage.findViewById(R.id.search_key_item0);
 		waitUntil(() -> "Garden".equals(loHot.getText().toString()));
+		// the words below come into the circles
+		View loCircle = moPage.findViewById(R.id.circle1);
+		waitUntil(() -> loCircle.getVisibility() == View.VISIBLE && "Garden".equals(((TextView) loCircle.findViewById(R.id.circle_text_top)).getText().toString()));
 		loHot.performClick();
 		waitUntil(() -> rows(results()) == 1 && results().isShown());
+		// the field and the way back stay
+		assertTrue(moPage.findViewById(R.id.pop_edit_search).isShown() && moPage.findViewById(R.id.search_back).isShown());
 		assertEquals("Garden tour", LogicLayer.Instance(null).GetSearchList().get(0).mstrChannelTitle);
 		// a result row plays that video
 		moPage.StartVideoPlayer(1);
@@ -156,6 +161,7 @@ public class SearchTest
 		moPage.findViewById(R.id.search_back).performClick();
 		waitUntil(() -> moPage.findViewById(R.id.search_key_group).isShown());
 		moPage.findViewById(R.id.edit_search_top).performClick();
+		assertTrue(loEdit.isShown());
 		loEdit.setText("Coo");
 		ListView loKeys = (ListView) moPage.findViewById(R.id.search_list_local_application);
 		waitUntil(() -> moPage.findViewById(R.id.seach_list_scroll).isShown() && rows(loKeys) == 2);

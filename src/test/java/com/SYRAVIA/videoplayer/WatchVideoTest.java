@@ -216,6 +216,14 @@ public class WatchVideoTest
 		moList.setSelectionFromTop(moList.getCount() - 2, -10000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertTrue(shows(moList, moMain.getString(R.string.no_video_data3)));
+
+		// pulled down, page 1 comes again and pulling up pages on
+		moList.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		drag(moMain.GetMainVideoList().GetVideoListView(), 20, 420);
+		waitUntil(() -> moList.getFooterViewsCount() == 1 && rows() == 10);
+		pullUp();
+		waitUntil(() -> rows() == 11);
 	}
 
 	@Test
