@@ -97,13 +97,14 @@ JNIEXPORT jobject JNICALL Java_com_dorretia_librtmp_FFMpeg_LibFFMpegEncode_NewOn
 	return (*env)->NewDirectByteBuffer(env, f->buf[video][i], f->size[video]);
 }
 
-/* Connects to the URL's host and port; 0 when connected. */
+/* Connects to the URL's host and port and names the stream; 0 when connected. */
 JNIEXPORT jint JNICALL Java_com_dorretia_librtmp_FFMpeg_LibFFMpegEncode_Start(JNIEnv *env, jobject self, jlong h, jstring url)
 {
 	FF *f = ff(h);
 	if (f == NULL || url == NULL) return -1;
 	const char *u = (*env)->GetStringUTFChars(env, url, NULL);
 	int fd = url_connect(u);
+	if (fd >= 0 && flv_publish(fd, u) != 0) { close(fd); fd = -1; }
 	(*env)->ReleaseStringUTFChars(env, url, u);
 	pthread_mutex_lock(&f->lock);
 	if (f->fd >= 0) close(f->fd);

@@ -1,7 +1,8 @@
 /*
  * Shared by the stand-ins in stubs/native (rtmp.c, FlvSave.c, FFMpegEncodeJava.c): the FLV tag
  * framing that RTMP messages and FLV files both carry (type 8 audio, 9 video, 18 script), the
- * AVC sequence header and NALU bodies, and a TCP connect to an rtmp://host[:port]/... URL.
+ * AVC sequence header and NALU bodies, a TCP connect to an rtmp://host[:port]/... URL and the
+ * script tag that names the stream pushed there.
  */
 #ifndef FLVTAG_H
 #define FLVTAG_H
@@ -91,6 +92,21 @@ static inline int send_all(int fd, const unsigned char *buf, int len)
 		buf += n; len -= n;
 	}
 	return 0;
+}
+
+/* Sends the script tag (type 18) whose body is the URL's path, "app/stream[?query]": the stream a
+ * push names, as RTMP's connect and publish commands do. 0 when sent. */
+static inline int flv_publish(int fd, const char *url)
+{
+	const char *h = strstr(url, "://");
+	const char *p = strchr(h ? h + 3 : url, '/');
+	p = p ? p + 1 : "";
+	int n = strlen(p);
+	unsigned char *tag = malloc(n + 15);
+	if (tag == NULL) return -1;
+	int ret = send_all(fd, tag, flv_tag(tag, 18, (const unsigned char *) p, n, 0));
+	free(tag);
+	return ret;
 }
 
 #endif

@@ -1,7 +1,7 @@
 /*
  * Stand-in for librtmp as com.dorretia.librtmp.LibRtmp loads it (System.loadLibrary("rtmp")).
- * It connects over TCP to the host and port of the rtmp:// URL and writes what it is given,
- * each piece framed as an FLV tag (the type/size/timestamp framing RTMP messages carry): SPS/PPS
+ * It connects over TCP to the host and port of the rtmp:// URL, names the stream (the URL's path)
+ * in a script tag, and writes what it is given, each piece framed as an FLV tag (the type/size/timestamp framing RTMP messages carry): SPS/PPS
  * as an AVC sequence header, H.264 NAL units as video tags, AAC bodies as audio tags. There is
  * no RTMP handshake or chunking; the backend stand-in's RtmpPort reads this framing.
  */
@@ -84,6 +84,7 @@ JNIEXPORT jint JNICALL Java_com_dorretia_librtmp_LibRtmp_RTMPConnectURL(JNIEnv *
 	if (r == NULL || url == NULL) return -1;
 	const char *u = (*env)->GetStringUTFChars(env, url, NULL);
 	int fd = url_connect(u);
+	if (fd >= 0 && flv_publish(fd, u) != 0) { close(fd); fd = -1; }
 	(*env)->ReleaseStringUTFChars(env, url, u);
 	pthread_mutex_lock(&r->lock);
 	if (r->fd >= 0) close(r->fd);
