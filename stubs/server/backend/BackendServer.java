@@ -5,6 +5,7 @@
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -167,6 +168,12 @@ public class BackendServer
 	public void register(String astrName, Handler aoHandler)
 	{
 		moHandlers.put(astrName.startsWith("/") ? astrName : "/api/" + astrName, aoHandler);
+	}
+
+	/** Adds a handler of its own for every path under astrPrefix (a stream). */
+	public void serve(String astrPrefix, HttpHandler aoHandler)
+	{
+		moServer.createContext(astrPrefix, aoHandler);
 	}
 
 	/** Serves aData at astrPath (covers, icons, video sources, the update APK); returns its address. */

@@ -1,10 +1,13 @@
 // Part of the backend stand-in (stubs/server/README.md): live broadcasts (push addresses on the
-// stand-in's loopback RTMP port, RtmpPort), uploads of pictures and recordings, co-hosts (the host's seat,
-// the applies and their states) with the notices pushed over the long link (LongLink), and the
-// fixed channels (Channels).
+// stand-in's loopback RTMP port, RtmpPort, a live ending when its push closes), uploads of pictures
+// and recordings, co-hosts (the host's seat, the applies and their states, the co-host's push served
+// over http) with the notices pushed over the long link (LongLink), and the fixed channels (Channels).
 package backend;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -46,6 +49,7 @@ public class Live
 	public final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 	private final Map<String, Ticket> moTickets = new ConcurrentHashMap<String, Ticket>();
 	private final AtomicLong mlLastUpdate = new AtomicLong();
+	private volatile boolean mbStopped;
 
 	Live(BackendServer aoServer) throws IOException
 	{
@@ -53,6 +57,8 @@ public class Live
 		// the long link is on the port after the HTTP port (DSManager.TcpLinkPort)
 		link = new LongLink(aoServer, aoServer.getPort() + 1);
 		rtmp.start(0);
+		rtmp.listener = this::pushed;
+		aoServer.serve("/child/", this::childStream);
 		channels = new Channels(aoServer);
 		aoServer.register("livegetpushurl.php", this::pushUrl);
 		aoServer.register("picgetuploadinfo.php", c -> uploadInfo(c, "pic"));
@@ -66,6 +72,7 @@ public class Live
 
 	void stop()
 	{
+		mbStopped = true;
 		link.stop();
 		rtmp.stop();
 	}
@@ -111,6 +118,27 @@ public class Live
 		}
 		return BackendServer.obj("dorretiaid", loUser.id, "videoid", loVideo.id, "pushurl", loVideo.videoUrl + "?token=" + lstrToken,
 				"broadcasturl", loVideo.videoUrl, "pushtoken", lstrToken, "validtime", 7200, "remaintime", 7200);
+	}
+
+	// a push named its stream or closed: the host's ("<videoid>") ends its live when it closes, and the
+	// watchers hear it; an agreed co-host's ("<videoid>_<user>") is playing once it arrives, and the co-host hears it
+	private void pushed(String astrStream, boolean abOpen)
+	{
+		Media.Video loVideo = server.media.videos.get(astrStream);
+		if (loVideo != null && loVideo.live && !abOpen)
+		{
+			loVideo.live = false;
+			for (String lstrUser : loVideo.watching)
+				link.push(lstrUser, "notify_refresh_video_info", BackendServer.obj("videoid", loVideo.id));
+		}
+		String[] lstrParts = astrStream.split("_");
+		Apply loApply = lstrParts.length == 2 ? applies.getOrDefault(lstrParts[0], Map.of()).get(lstrParts[1]) : null;
+		if (loApply != null && loApply.status == APPROVE && abOpen)
+		{
+			loApply.status = PLAYING;
+			loApply.updateTime = nextUpdateTime();
+			link.push(loApply.user, "notify_refresh_multi_video_apply_list", BackendServer.obj("videoid", loApply.videoId));
+		}
 	}
 
 	// ---- uploads ----
@@ -214,6 +242,58 @@ public class Live
 			if (loApply.status == APPROVE || loApply.status == PLAYING)
 				return 2;
 		return 1;
+	}
+
+	/** A video's co-host in its info: while the seat is open, the address of the co-host's stream; while a co-host is on,
+	 * its window in the main picture's pixels (a quarter of its size, toward the lower right). */
+	public Map<String, Object> childData(Media.Video aoVideo)
+	{
+		Map<String, Object> loData = BackendServer.obj();
+		int liWidth = aoVideo.width / 4, liHeight = aoVideo.height / 4;
+		if (openSeats.contains(aoVideo.id))
+			loData.put("childvideourl", server.url("/child/" + aoVideo.id + ".flv"));
+		if (childStatus(aoVideo.id) == 2)
+			loData.putAll(BackendServer.obj("child_window_out_x", aoVideo.width * 5 / 8, "child_window_out_y", aoVideo.height * 5 / 8,
+					"child_window_out_width", liWidth, "child_window_out_height", liHeight, "child_window_shear_x", 0,
+					"child_window_shear_y", 0, "child_window_shear_width", liWidth, "child_window_shear_height", liHeight));
+		return loData;
+	}
+
+	// /child/<videoid>.flv while the video's seat is open: FLV over http of what the agreed co-host pushes, from the start
+	// of its push while it lasts (until the push comes, only the FLV header)
+	private void childStream(HttpExchange aoEx) throws IOException
+	{
+		String lstrVideo = aoEx.getRequestURI().getPath().replaceAll("^/child/|\\.flv$", "");
+		if (!openSeats.contains(lstrVideo))
+		{
+			aoEx.sendResponseHeaders(404, -1);
+			aoEx.close();
+			return;
+		}
+		aoEx.sendResponseHeaders(200, 0);
+		try (OutputStream loOut = aoEx.getResponseBody())
+		{
+			loOut.write(new byte[] { 'F', 'L', 'V', 1, 5, 0, 0, 0, 9, 0, 0, 0, 0 });
+			loOut.flush();
+			RtmpPort.Stream loStream = null;
+			int liSent = 0;
+			while (!mbStopped && openSeats.contains(lstrVideo) && (loStream == null || loStream.open || liSent < loStream.tags.size()))
+			{
+				for (Apply loApply : appliesOf(lstrVideo).values())
+				{
+					RtmpPort.Stream loPush = rtmp.getStream(lstrVideo + "_" + loApply.user);
+					if (loStream == null && loPush != null && loPush.open && (loApply.status == APPROVE || loApply.status == PLAYING))
+						loStream = loPush;
+				}
+				for (; loStream != null && liSent < loStream.tags.size(); liSent++)
+					loOut.write(loStream.tags.get(liSent));
+				loOut.flush();
+				Thread.sleep(50);
+			}
+		}
+		catch (InterruptedException e)
+		{
+		}
 	}
 
 	// the host opens (op 1) or closes (op 2) the co-host seat; the viewers hear it

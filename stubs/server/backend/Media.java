@@ -181,6 +181,7 @@ public class Media
 				"curtime", System.currentTimeMillis() / 1000);
 		loData.put("collection", isCollected(aoVideo.id, astrUser) ? 1 : 0);
 		loData.put("childstatus", server.live.childStatus(aoVideo.id));
+		loData.putAll(server.live.childData(aoVideo));
 		if (aoVideo.voteUrl.length() > 0)
 			loData.put("pluglist", Collections.singletonList(BackendServer.obj("id", aoVideo.id, "detailid", aoVideo.id, "name", "vote", "viewurl", aoVideo.voteUrl)));
 		return loData;

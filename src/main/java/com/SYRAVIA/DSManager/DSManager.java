@@ -767,6 +767,14 @@ public class DSManager
 		loInfo.miHadChildVideostatus = aoJson.optInt("childstatus", 3);
 		loInfo.mstrMainVideoUrl = Str(aoJson, "mainvideourl");
 		loInfo.mstrChildVideoUrl = Str(aoJson, "childvideourl");
+		loInfo.child_window_out_x = Str(aoJson, "child_window_out_x");
+		loInfo.child_window_out_y = Str(aoJson, "child_window_out_y");
+		loInfo.child_window_out_width = Str(aoJson, "child_window_out_width");
+		loInfo.child_window_out_height = Str(aoJson, "child_window_out_height");
+		loInfo.child_window_shear_x = Str(aoJson, "child_window_shear_x");
+		loInfo.child_window_shear_y = Str(aoJson, "child_window_shear_y");
+		loInfo.child_window_shear_width = Str(aoJson, "child_window_shear_width");
+		loInfo.child_window_shear_height = Str(aoJson, "child_window_shear_height");
 		JSONArray loPlugs = List(aoJson, "pluglist");
 		for (int i = 0; i < loPlugs.length(); i++)
 		{

@@ -14,8 +14,10 @@ import com.SYRAVIA.ResultData.DSRefreshApplyListResult;
 import com.SYRAVIA.ResultData.DSResult;
 import com.SYRAVIA.ResultData.DSUploadeResult;
 import com.SYRAVIA.ResultData.DSUserFixChannelResult;
+import com.SYRAVIA.ResultData.VideoInfoResult;
 import com.SYRAVIA.data.LocalPathInfo;
 import com.SYRAVIA.data.LocalVideoInfo;
+import com.SYRAVIA.data.VideoInfo;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -184,6 +186,10 @@ public class LiveChannelTest
 		assertEquals(1, loChanged.mApplyList.size());
 		assertEquals(1, loChanged.mApplyList.get(0).miStatus);
 		assertEquals(loAgreed.mstrPushUrl, loChanged.mApplyList.get(0).mstrPushUrl);
+		// a co-host is on: the video's info places its window inside the main picture
+		VideoInfo loInfo = ((VideoInfoResult) Backend.call(cb -> ds().GetVideoInfo(lstrVideo, cb))).moVideoInfo;
+		assertTrue(Integer.parseInt(loInfo.child_window_out_width) > 0 && Integer.parseInt(loInfo.child_window_out_height) > 0);
+		assertTrue(Integer.parseInt(loInfo.child_window_out_x) + Integer.parseInt(loInfo.child_window_out_width) <= loInfo.miWidth);
 		loList = Backend.call(cb -> ds().RefreshApplyList(lstrVideo, "" + loChanged.mApplyList.get(0).mlUpdatetime, cb));
 		assertEquals(0, loList.mApplyList.size());
 	}

@@ -9,21 +9,27 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.SYRAVIA.DSManager.Backend;
 import com.SYRAVIA.DSManager.HttpGetData;
+import com.SYRAVIA.Util.DensityUtil;
 import com.SYRAVIA.ckkjvideo.R;
 import com.SYRAVIA.videoplayer.VideoPlayer2;
+import com.SYRAVIA.videoplayer.widget.VideoPlayerGuideHelper;
+import com.SYRAVIA.videoplayer.widget.VideoView2;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.dorretia.RtmpClient;
+import com.dorretia.librtmp.LibRtmp;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
@@ -249,6 +255,8 @@ public class LiveBroadcastTest
 		moLive.findViewById(R.id.main_record_stop_record).performClick();
 		waitUntil(() -> !client().IsStarted() && backend.server.live.rtmp.getOpenPushes() == 0);
 		assertEquals(View.VISIBLE, moLive.findViewById(R.id.main_record_double_button).getVisibility());
+		// the live has ended: the live list no longer has it
+		assertFalse(post("livelist.php", "page=1").toString().contains("\"videoid\":\"" + loVideo.id + "\""));
 		moLive.findViewById(R.id.btn_stop_video).performClick();
 		assertTrue(moLive.isFinishing());
 	}
@@ -282,6 +290,16 @@ public class LiveBroadcastTest
 		waitUntil(() -> loApply.status == Live.APPROVE);
 		assertTrue(loApply.pushUrl.startsWith("rtmp://127.0.0.1:" + backend.server.live.rtmp.getPort() + "/"));
 		assertEquals(View.VISIBLE, row(loList).findViewById(R.id.img_applyer_state).getVisibility());
+
+		// the co-host (another device) pushes to its address: the host's co-host window plays what arrives
+		LibRtmp loCoHost = new LibRtmp();
+		long llPush = loCoHost.RTMPNewInstance(0);
+		assertEquals(0, loCoHost.RTMPConnectURL(llPush, loApply.pushUrl));
+		assertEquals(0, loCoHost.RTMPSendH264Packet(llPush, new byte[2000], 2000, 1, 0));
+		VideoView2 loChild = (VideoView2) moLive.findViewById(R.id.video_view);
+		waitUntil(() -> loChild.getCurrentNetworkTotalbytes() > 2000);
+		assertEquals(View.VISIBLE, loChild.getVisibility());
+		loCoHost.RTMPClose(llPush);
 	}
 
 	@Test
@@ -308,6 +326,13 @@ public class LiveBroadcastTest
 		createSurface(loPlayer.findViewById(R.id.main_record_surface));
 		RtmpPort loPort = backend.server.live.rtmp;
 		waitUntil(() -> client().IsStarted() && loPort.getPackets(RtmpPort.VIDEO) >= 3 && loPort.getPackets(RtmpPort.AUDIO) >= 3);
+
+		// the push has arrived: the co-host is playing (its second guide shows), its window on the screen with a size
+		waitUntil(() -> !VideoPlayerGuideHelper.showCheck(VideoPlayerGuideHelper.SECOND_GUIDE));
+		FrameLayout.LayoutParams loWindow = (FrameLayout.LayoutParams) loPlayer.findViewById(R.id.rela_video).getLayoutParams();
+		Point loScreen = DensityUtil.getScreenMetrics(loPlayer);
+		assertTrue(loWindow.width > 0 && loWindow.rightMargin >= 0 && loWindow.rightMargin + loWindow.width <= loScreen.x);
+		assertTrue(loWindow.height > 0 && loWindow.bottomMargin >= 0 && loWindow.bottomMargin + loWindow.height <= loScreen.y);
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.SYRAVIA.ckkjvideo.R;
 import com.SYRAVIA.main.CKKJVideoMain;
 import com.SYRAVIA.main.LogicLayer;
 import com.SYRAVIA.videoplayer.widget.VideoView2;
+import com.dorretia.librtmp.LibRtmp;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.constant.WBConstants;
 import com.tencent.tauth.Tencent;
@@ -243,6 +244,13 @@ public class WatchVideoTest
 		waitUntil(() -> backend.server.media.collections.getOrDefault(lstrUser, new ArrayList<String>()).contains("v:" + moVideo.id));
 		moPlayer.findViewById(R.id.image_report).performClick();
 		waitUntil(() -> backend.server.media.reports.containsKey(moVideo.id));
+
+		// the host's push to this live comes and closes: the live has ended, the player says so
+		LibRtmp loHost = new LibRtmp();
+		long llPush = loHost.RTMPNewInstance(0);
+		assertEquals(0, loHost.RTMPConnectURL(llPush, "rtmp://127.0.0.1:" + backend.server.live.rtmp.getPort() + "/live/" + moVideo.id));
+		loHost.RTMPClose(llPush);
+		waitUntil(() -> shows(moPlayer.getWindow().getDecorView(), moPlayer.getString(R.string.tip_for_thanks_for_watch5)));
 	}
 
 	@Test
