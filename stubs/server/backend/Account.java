@@ -61,10 +61,11 @@ public class Account
 		return loUser;
 	}
 
+	// the user who registered this phone (a device or third-party user has none)
 	private User byPhone(String astrPhone)
 	{
 		for (User loUser : moUsers.values())
-			if (loUser.phone.equals(astrPhone))
+			if (loUser.phone.length() > 0 && loUser.phone.equals(astrPhone))
 				return loUser;
 		return null;
 	}

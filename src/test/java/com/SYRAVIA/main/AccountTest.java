@@ -121,6 +121,10 @@ public class AccountTest
 		String lstrGuest = LogicLayer.Instance(null).m_strCKID;
 		bind(R.id.bind_phone);
 		LoginIn loLogin = next(moMain, LoginIn.class);
+		// nothing typed: the login is refused
+		loLogin.findViewById(R.id.btn_login_in).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogContextSingleButton && ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(loLogin.isFinishing());
 		loLogin.findViewById(R.id.text_register).performClick();
 		Register loRegister = next(loLogin, Register.class);
 		// empty input is refused before anything is sent
