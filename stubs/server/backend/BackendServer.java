@@ -195,6 +195,9 @@ public class BackendServer
 		{
 			String lstrPath = aoEx.getRequestURI().getPath();
 			byte[] lFile = moFiles.get(lstrPath);
+			// the numbered pictures of the person page (its Constants.IMAGES): a plain one for each number
+			if (lFile == null && lstrPath.matches("/textimg/\\d+\\.jpg"))
+				lFile = Media.picture(0x5080B0, "jpg");
 			if (lFile != null)
 			{
 				reply(aoEx, 200, "application/octet-stream", lFile);

@@ -122,6 +122,12 @@ public class Media
 	/** A solid-colour PNG (covers, icons). */
 	public static byte[] png(int aiRgb)
 	{
+		return picture(aiRgb, "png");
+	}
+
+	/** A solid-colour picture in an ImageIO format ("png", "jpg"). */
+	public static byte[] picture(int aiRgb, String astrFormat)
+	{
 		try
 		{
 			BufferedImage loImage = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
@@ -129,7 +135,7 @@ public class Media
 				for (int y = 0; y < 48; y++)
 					loImage.setRGB(x, y, new Color(aiRgb & 0xFFFFFF).getRGB());
 			ByteArrayOutputStream loOut = new ByteArrayOutputStream();
-			ImageIO.write(loImage, "png", loOut);
+			ImageIO.write(loImage, astrFormat, loOut);
 			return loOut.toByteArray();
 		}
 		catch (Exception e)

@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.SYRAVIA.CKDialog.DialogContextSingleButton;
@@ -281,5 +283,9 @@ public class AccountTest
 		assertEquals("2", ((TextView) moPerson.findViewById(R.id.rela_grid_story).findViewById(R.id.text_grid_count)).getText().toString());
 		assertEquals("Kitchen", moPerson.m_listCollection.get(1).mstrChannelTitle);
 		assertEquals(PersonInfoAdapter.COLLECTION_CHANNEL, moPerson.m_listCollection.get(1).miCollectionType);
+		// the grid's pictures and the no-channel cover are the stand-in's (64 x 48), not the placeholders of a failed load
+		ImageView loCell = (ImageView) ((ViewGroup) moPerson.findViewById(R.id.gridview111)).getChildAt(0).findViewById(R.id.image);
+		ImageView loCover = (ImageView) moPerson.findViewById(R.id.img_show_page);
+		waitUntil(() -> ((BitmapDrawable) loCell.getDrawable()).getBitmap().getWidth() == 64 && ((BitmapDrawable) loCover.getDrawable()).getBitmap().getWidth() == 64);
 	}
 }
