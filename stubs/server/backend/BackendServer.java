@@ -5,6 +5,7 @@
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -169,6 +170,12 @@ public class BackendServer
 		moHandlers.put(astrName.startsWith("/") ? astrName : "/api/" + astrName, aoHandler);
 	}
 
+	/** Adds a handler of its own for every path under astrPrefix (a stream). */
+	public void serve(String astrPrefix, HttpHandler aoHandler)
+	{
+		moServer.createContext(astrPrefix, aoHandler);
+	}
+
 	/** Serves aData at astrPath (covers, icons, video sources, the update APK); returns its address. */
 	public String putFile(String astrPath, byte[] aData)
 	{
@@ -188,6 +195,9 @@ public class BackendServer
 		{
 			String lstrPath = aoEx.getRequestURI().getPath();
 			byte[] lFile = moFiles.get(lstrPath);
+			// the numbered pictures of the person page (its Constants.IMAGES): a plain one for each number
+			if (lFile == null && lstrPath.matches("/textimg/\\d+\\.jpg"))
+				lFile = Media.picture(0x5080B0, "jpg");
 			if (lFile != null)
 			{
 				reply(aoEx, 200, "application/octet-stream", lFile);
