@@ -25,7 +25,7 @@ public class Live
 	public static class Apply
 	{
 		public String user, nickname = "", videoId, pushUrl = "", token = "";
-		public int status;
+		public volatile int status;
 		public long updateTime;
 	}
 
@@ -387,9 +387,9 @@ public class Live
 			for (Apply loOther : appliesOf(loVideo.id).values())
 				if (loOther != loApply && (loOther.status == APPROVE || loOther.status == PLAYING))
 					throw refuse("a co-host is on already");
-			loApply.status = APPROVE;
 			loApply.token = UUID.randomUUID().toString().replace("-", "");
 			loApply.pushUrl = rtmpUrl(loVideo.id + "_" + loApply.user) + "?token=" + loApply.token;
+			loApply.status = APPROVE;
 		}
 		else if (liOp == 2)
 			loApply.status = REJECT;
