@@ -325,6 +325,11 @@ public class LiveBroadcastTest
 		loApply.performClick();
 		String lstrUser = LogicLayer.Instance(null).m_strCKID;
 		waitUntil(() -> backend.server.live.applies.getOrDefault(mstrHostVideo, Map.of()).containsKey(lstrUser));
+		// the viewer waits for the host, who agrees a moment later (an agreement that overtakes the
+		// viewer's own refresh of the video info hides its co-host view)
+		waitUntil(() -> loPlayer.findViewById(R.id.rela_record_loading).isShown());
+		long llAgree = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > llAgree);
 		post("modifyapplystatus.php", "dorretiaid=" + mstrHost + "&videoid=" + mstrHostVideo + "&op=1&applyid=" + lstrUser);
 		Live.Apply loAgreed = backend.server.live.applies.get(mstrHostVideo).get(lstrUser);
 		waitUntil(() -> loAgreed.pushUrl.equals(LogicLayer.Instance(null).GetLivePushUrl()));
