@@ -25,13 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLDecoder;
 import java.util.Arrays;
 
 import backend.Media;
@@ -53,25 +47,6 @@ public class LiveChannelTest
 		DSLoginResult loLogin = Backend.call(cb -> ds().Login(cb));
 		assertEquals(1, loLogin.miNetError);
 		return loLogin.mstrCikeID;
-	}
-
-	// another user of the stand-in, calling it the way the app does: returns the reply's data
-	private JSONObject post(String astrPhp, String astrForm) throws Exception
-	{
-		HttpURLConnection loConn = (HttpURLConnection) new URL(backend.server.url("/api/" + astrPhp)).openConnection();
-		loConn.setDoOutput(true);
-		try (OutputStream loOut = loConn.getOutputStream())
-		{
-			loOut.write(astrForm.getBytes("UTF-8"));
-		}
-		ByteArrayOutputStream loBytes = new ByteArrayOutputStream();
-		try (InputStream loIn = loConn.getInputStream())
-		{
-			loIn.transferTo(loBytes);
-		}
-		JSONObject loInner = new JSONObject(HttpGetData.GetDataJson(loBytes.toString("UTF-8")));
-		assertEquals(1, loInner.getInt("rs"));
-		return new JSONObject(URLDecoder.decode(loInner.getString("data"), "UTF-8"));
 	}
 
 	@Test
@@ -164,8 +139,8 @@ public class LiveChannelTest
 		final DSResult[] loNotice = new DSResult[1];
 		IDSCallBack loListener = (aType, aResult) -> loNotice[0] = aResult;
 		ds().AddMessageListener(IDSManager.DS_TYPE.E_DS_NOTIFY_REFRESH_MULTI_VIDEO_APPLY_LIST, loListener);
-		String lstrViewer = post("login.php", "deviceid=viewer-device").getString("dorretiaid");
-		JSONObject loApply = post("applyjoinchildvideo.php", "dorretiaid=" + lstrViewer + "&videoid=" + lstrVideo + "&op=1");
+		String lstrViewer = backend.post("login.php", "deviceid=viewer-device").getString("dorretiaid");
+		JSONObject loApply = backend.post("applyjoinchildvideo.php", "dorretiaid=" + lstrViewer + "&videoid=" + lstrVideo + "&op=1");
 		assertEquals(1, loApply.getInt("result"));
 		assertEquals(IDSManager.DS_TYPE.E_DS_NOTIFY_REFRESH_MULTI_VIDEO_APPLY_LIST, Backend.waitFor(loNotice).miType);
 		ds().DeleteMessageListener(IDSManager.DS_TYPE.E_DS_NOTIFY_REFRESH_MULTI_VIDEO_APPLY_LIST, loListener);

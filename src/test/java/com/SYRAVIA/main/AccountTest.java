@@ -57,19 +57,7 @@ public class AccountTest
 
 	private static void waitUntil(BooleanSupplier aoDone)
 	{
-		long llEnd = System.currentTimeMillis() + 20000;
-		while (!aoDone.getAsBoolean() && System.currentTimeMillis() < llEnd)
-		{
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			try
-			{
-				Thread.sleep(5);
-			}
-			catch (InterruptedException e)
-			{
-			}
-		}
-		assertTrue(aoDone.getAsBoolean());
+		Backend.waitUntil(aoDone, Duration.ofMillis(20), 5);
 	}
 
 	private static <T extends Activity> T next(Activity aoFrom, Class<T> aoClass)

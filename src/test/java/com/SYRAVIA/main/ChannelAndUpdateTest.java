@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -60,19 +59,7 @@ public class ChannelAndUpdateTest
 
 	private static void waitUntil(BooleanSupplier aoDone)
 	{
-		long llEnd = System.currentTimeMillis() + 20000;
-		while (!aoDone.getAsBoolean() && System.currentTimeMillis() < llEnd)
-		{
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			try
-			{
-				Thread.sleep(5);
-			}
-			catch (InterruptedException e)
-			{
-			}
-		}
-		assertTrue(aoDone.getAsBoolean());
+		Backend.waitUntil(aoDone, Duration.ofMillis(10), 5);
 	}
 
 	// the first view under aoRoot that matches

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.SYRAVIA.DSManager.Backend;
-import com.SYRAVIA.DSManager.HttpGetData;
 import com.SYRAVIA.Util.DensityUtil;
 import com.SYRAVIA.ckkjvideo.R;
 import com.SYRAVIA.videoplayer.VideoPlayer2;
@@ -51,12 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -120,24 +113,6 @@ public class LiveBroadcastTest
 		assertTrue(aoDone.getAsBoolean());
 	}
 
-	// another user of the stand-in, calling it the way the app does: returns the reply's data
-	private JSONObject post(String astrPhp, String astrForm) throws Exception
-	{
-		HttpURLConnection loConn = (HttpURLConnection) new URL(backend.server.url("/api/" + astrPhp)).openConnection();
-		loConn.setDoOutput(true);
-		try (OutputStream loOut = loConn.getOutputStream())
-		{
-			loOut.write(astrForm.getBytes("UTF-8"));
-		}
-		ByteArrayOutputStream loBytes = new ByteArrayOutputStream();
-		try (InputStream loIn = loConn.getInputStream())
-		{
-			loIn.transferTo(loBytes);
-		}
-		JSONObject loInner = new JSONObject(HttpGetData.GetDataJson(loBytes.toString("UTF-8")));
-		return new JSONObject(URLDecoder.decode(loInner.getString("data"), "UTF-8"));
-	}
-
 	private static String drawnText(View aoView)
 	{
 		final StringBuilder loTexts = new StringBuilder();
@@ -175,10 +150,10 @@ public class LiveBroadcastTest
 			}
 		});
 		// another user is live with the co-host seat open
-		JSONObject loHost = post("thirdpartylogin.php", "openid=qq-host&token=t&platform=1&nickname=Host&deviceid=host-device");
+		JSONObject loHost = backend.post("thirdpartylogin.php", "openid=qq-host&token=t&platform=1&nickname=Host&deviceid=host-device");
 		mstrHost = loHost.getString("dorretiaid");
-		mstrHostVideo = post("livegetpushurl.php", "dorretiaid=" + mstrHost + "&fps=15&width=640&height=480&description=Open+seat").getString("videoid");
-		post("childvideocontrol.php", "dorretiaid=" + mstrHost + "&videoid=" + mstrHostVideo + "&op=1");
+		mstrHostVideo = backend.post("livegetpushurl.php", "dorretiaid=" + mstrHost + "&fps=15&width=640&height=480&description=Open+seat").getString("videoid");
+		backend.post("childvideocontrol.php", "dorretiaid=" + mstrHost + "&videoid=" + mstrHostVideo + "&op=1");
 		// frames come only as the clock goes on (the live screen's red point blinks without end)
 		ShadowChoreographer.setPaused(true);
 		moMain = Robolectric.buildActivity(CKKJVideoMain.class).setup().get();
@@ -242,9 +217,9 @@ public class LiveBroadcastTest
 		Media.Video loVideo = goLive();
 
 		// a viewer comes and writes a comment (at its play time, ahead of the host's next look)
-		String lstrViewer = post("login.php", "deviceid=viewer-device").getString("dorretiaid");
-		post("statisticviewcount.php", "videoid=" + loVideo.id + "&enter=1&live=1&dorretiaid=" + lstrViewer);
-		post("releasedanmaku.php", "videoid=" + loVideo.id + "&content=hello+host&time=" + (moLive.GetCurrentTime() + 10) + "&dorretiaid=" + lstrViewer);
+		String lstrViewer = backend.post("login.php", "deviceid=viewer-device").getString("dorretiaid");
+		backend.post("statisticviewcount.php", "videoid=" + loVideo.id + "&enter=1&live=1&dorretiaid=" + lstrViewer);
+		backend.post("releasedanmaku.php", "videoid=" + loVideo.id + "&content=hello+host&time=" + (moLive.GetCurrentTime() + 10) + "&dorretiaid=" + lstrViewer);
 		TextView loCount = (TextView) moLive.findViewById(R.id.video_play_person_count);
 		waitUntil(() -> loCount.getText().toString().trim().equals("" + loVideo.watching.size()));
 		assertTrue(loVideo.watching.contains(lstrViewer));
@@ -256,7 +231,7 @@ public class LiveBroadcastTest
 		waitUntil(() -> !client().IsStarted() && backend.server.live.rtmp.getOpenPushes() == 0);
 		assertEquals(View.VISIBLE, moLive.findViewById(R.id.main_record_double_button).getVisibility());
 		// the live has ended: the live list no longer has it
-		assertFalse(post("livelist.php", "page=1").toString().contains("\"videoid\":\"" + loVideo.id + "\""));
+		assertFalse(backend.post("livelist.php", "page=1").toString().contains("\"videoid\":\"" + loVideo.id + "\""));
 		moLive.findViewById(R.id.btn_stop_video).performClick();
 		assertTrue(moLive.isFinishing());
 	}
@@ -276,8 +251,8 @@ public class LiveBroadcastTest
 		waitUntil(() -> backend.server.live.openSeats.contains(loVideo.id));
 
 		// a viewer applies; the host hears it over the long link and lists it
-		String lstrViewer = post("thirdpartylogin.php", "openid=qq-viewer&token=t&platform=1&nickname=Viewer&deviceid=viewer-device").getString("dorretiaid");
-		assertEquals(1, post("applyjoinchildvideo.php", "dorretiaid=" + lstrViewer + "&videoid=" + loVideo.id + "&op=1").getInt("result"));
+		String lstrViewer = backend.post("thirdpartylogin.php", "openid=qq-viewer&token=t&platform=1&nickname=Viewer&deviceid=viewer-device").getString("dorretiaid");
+		assertEquals(1, backend.post("applyjoinchildvideo.php", "dorretiaid=" + lstrViewer + "&videoid=" + loVideo.id + "&op=1").getInt("result"));
 		ListView loList = (ListView) moLive.findViewById(R.id.list_111111);
 		waitUntil(() -> loList.getAdapter() != null && loList.getAdapter().getCount() > 0);
 		assertEquals("Viewer", ((TextView) row(loList).findViewById(R.id.text_uer_name)).getText().toString());
@@ -330,7 +305,7 @@ public class LiveBroadcastTest
 		waitUntil(() -> loPlayer.findViewById(R.id.rela_record_loading).isShown());
 		long llAgree = System.currentTimeMillis() + 1000;
 		waitUntil(() -> System.currentTimeMillis() > llAgree);
-		post("modifyapplystatus.php", "dorretiaid=" + mstrHost + "&videoid=" + mstrHostVideo + "&op=1&applyid=" + lstrUser);
+		backend.post("modifyapplystatus.php", "dorretiaid=" + mstrHost + "&videoid=" + mstrHostVideo + "&op=1&applyid=" + lstrUser);
 		Live.Apply loAgreed = backend.server.live.applies.get(mstrHostVideo).get(lstrUser);
 		waitUntil(() -> loAgreed.pushUrl.equals(LogicLayer.Instance(null).GetLivePushUrl()));
 		createSurface(loPlayer.findViewById(R.id.main_record_surface));

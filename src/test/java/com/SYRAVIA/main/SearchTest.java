@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -45,19 +42,7 @@ public class SearchTest
 
 	private static void waitUntil(BooleanSupplier aoDone)
 	{
-		long llEnd = System.currentTimeMillis() + 20000;
-		while (!aoDone.getAsBoolean() && System.currentTimeMillis() < llEnd)
-		{
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			try
-			{
-				Thread.sleep(5);
-			}
-			catch (InterruptedException e)
-			{
-			}
-		}
-		assertTrue(aoDone.getAsBoolean());
+		Backend.waitUntil(aoDone, Duration.ofMillis(20), 5);
 	}
 
 	private static int rows(ListView aoList)
@@ -107,10 +92,7 @@ public class SearchTest
 			backend.server.media.addVideo("Cooking show " + i, "", false);
 		backend.server.media.addVideo("Garden tour", "", false);
 		// someone searched "Garden" before: it is a hot word
-		HttpURLConnection loCall = (HttpURLConnection) new URL("http://" + backend.server.getHost() + "/api/cksearch.php").openConnection();
-		loCall.setDoOutput(true);
-		loCall.getOutputStream().write("keyword=Garden&page=1".getBytes());
-		loCall.getInputStream().close();
+		backend.post("cksearch.php", "keyword=Garden&page=1");
 		openSearchPage();
 
 		TextView loHot = (TextView) moPage.findViewById(R.id.search_key_item0);

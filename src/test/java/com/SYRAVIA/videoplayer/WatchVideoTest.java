@@ -43,8 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,19 +68,7 @@ public class WatchVideoTest
 
 	private static void waitUntil(BooleanSupplier aoDone)
 	{
-		long llEnd = System.currentTimeMillis() + 20000;
-		while (!aoDone.getAsBoolean() && System.currentTimeMillis() < llEnd)
-		{
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try
-			{
-				Thread.sleep(10);
-			}
-			catch (InterruptedException e)
-			{
-			}
-		}
-		assertTrue(aoDone.getAsBoolean());
+		Backend.waitUntil(aoDone, Duration.ofMillis(100), 10);
 	}
 
 	@Before
@@ -242,10 +228,7 @@ public class WatchVideoTest
 		waitUntil(() -> moVideo.viewers.get() == 1 && moVideo.watching.contains(lstrUser));
 		// another viewer comes: the count (watching now) reaches the player over the long link
 		waitUntil(() -> backend.server.live.link.isLinked(lstrUser));
-		HttpURLConnection loOther = (HttpURLConnection) new URL(backend.server.url("/api/statisticviewcount.php")).openConnection();
-		loOther.setDoOutput(true);
-		loOther.getOutputStream().write(("videoid=" + moVideo.id + "&enter=1&live=1&dorretiaid=&deviceid=other").getBytes());
-		assertEquals(200, loOther.getResponseCode());
+		backend.post("statisticviewcount.php", "videoid=" + moVideo.id + "&enter=1&live=1&dorretiaid=&deviceid=other");
 		waitUntil(() -> "2".equals(((TextView) moPlayer.findViewById(R.id.tv_video_viewcount)).getText().toString()));
 
 		moPlayer.findViewById(R.id.image_collect).performClick();
