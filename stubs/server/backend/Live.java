@@ -1,7 +1,8 @@
 // Part of the backend stand-in (stubs/server/README.md): live broadcasts (push addresses on the
-// stand-in's loopback RTMP port, RtmpPort, a live ending when its push closes), uploads of pictures
-// and recordings, co-hosts (the host's seat, the applies and their states, the co-host's push served
-// over http) with the notices pushed over the long link (LongLink), and the fixed channels (Channels).
+// stand-in's loopback RTMP port, RtmpPort, the push served to viewers over http, a live ending when
+// its push closes), uploads of pictures and recordings, co-hosts (the host's seat, the applies and
+// their states, the co-host's push served over http) with the notices pushed over the long link
+// (LongLink), and the fixed channels (Channels).
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,6 +17,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 public class Live
 {
@@ -59,6 +62,7 @@ public class Live
 		rtmp.start(0);
 		rtmp.listener = this::pushed;
 		aoServer.serve("/child/", this::childStream);
+		aoServer.serve("/live/", this::liveStream);
 		channels = new Channels(aoServer);
 		aoServer.register("livegetpushurl.php", this::pushUrl);
 		aoServer.register("picgetuploadinfo.php", c -> uploadInfo(c, "pic"));
@@ -109,15 +113,17 @@ public class Live
 		if (!"#".equals(aoCall.get("address")))
 			loVideo.address = aoCall.get("address");
 		String lstrToken = UUID.randomUUID().toString().replace("-", "");
-		loVideo.videoUrl = rtmpUrl(loVideo.id);
+		String lstrPush = rtmpUrl(loVideo.id);
+		// the viewers play the push over http
+		loVideo.videoUrl = server.url("/live/" + loVideo.id + ".flv");
 		for (Media.Channel loChannel : channels.channelsOf(loUser.id))
 		{
 			loVideo.channelId = loChannel.id;
 			loChannel.liveVideoId = loVideo.id;
-			loChannel.pushUrl = loVideo.videoUrl;
+			loChannel.pushUrl = lstrPush;
 		}
-		return BackendServer.obj("dorretiaid", loUser.id, "videoid", loVideo.id, "pushurl", loVideo.videoUrl + "?token=" + lstrToken,
-				"broadcasturl", loVideo.videoUrl, "pushtoken", lstrToken, "validtime", 7200, "remaintime", 7200);
+		return BackendServer.obj("dorretiaid", loUser.id, "videoid", loVideo.id, "pushurl", lstrPush + "?token=" + lstrToken,
+				"broadcasturl", lstrPush, "pushtoken", lstrToken, "validtime", 7200, "remaintime", 7200);
 	}
 
 	// a push named its stream or closed: the host's ("<videoid>") ends its live when it closes, and the
@@ -259,8 +265,8 @@ public class Live
 		return loData;
 	}
 
-	// /child/<videoid>.flv while the video's seat is open: FLV over http of what the agreed co-host pushes, from the start
-	// of its push while it lasts (until the push comes, only the FLV header)
+	// /child/<videoid>.flv while the video's seat is open: FLV over http of what the agreed co-host pushes (until the push
+	// comes, only the FLV header)
 	private void childStream(HttpExchange aoEx) throws IOException
 	{
 		String lstrVideo = aoEx.getRequestURI().getPath().replaceAll("^/child/|\\.flv$", "");
@@ -270,6 +276,34 @@ public class Live
 			aoEx.close();
 			return;
 		}
+		flvStream(aoEx, () -> {
+			for (Apply loApply : appliesOf(lstrVideo).values())
+			{
+				RtmpPort.Stream loPush = rtmp.getStream(lstrVideo + "_" + loApply.user);
+				if (loPush != null && loPush.open && (loApply.status == APPROVE || loApply.status == PLAYING))
+					return loPush;
+			}
+			return null;
+		}, () -> openSeats.contains(lstrVideo));
+	}
+
+	// /live/<videoid>.flv, a live video's address: FLV over http of the host's push (the stream named <videoid>)
+	private void liveStream(HttpExchange aoEx) throws IOException
+	{
+		Media.Video loVideo = server.media.videos.get(aoEx.getRequestURI().getPath().replaceAll("^/live/|\\.flv$", ""));
+		if (loVideo == null)
+		{
+			aoEx.sendResponseHeaders(404, -1);
+			aoEx.close();
+			return;
+		}
+		flvStream(aoEx, () -> rtmp.getStream(loVideo.id), () -> loVideo.live || rtmp.getStream(loVideo.id) != null);
+	}
+
+	// FLV over chunked http of a push, from its start, while aoGoing holds: the FLV header, then the tags of the stream that
+	// aoFind gives once it gives one, until that push has closed and all its tags are sent
+	private void flvStream(HttpExchange aoEx, Supplier<RtmpPort.Stream> aoFind, BooleanSupplier aoGoing) throws IOException
+	{
 		aoEx.sendResponseHeaders(200, 0);
 		try (OutputStream loOut = aoEx.getResponseBody())
 		{
@@ -277,14 +311,10 @@ public class Live
 			loOut.flush();
 			RtmpPort.Stream loStream = null;
 			int liSent = 0;
-			while (!mbStopped && openSeats.contains(lstrVideo) && (loStream == null || loStream.open || liSent < loStream.tags.size()))
+			while (!mbStopped && aoGoing.getAsBoolean() && (loStream == null || loStream.open || liSent < loStream.tags.size()))
 			{
-				for (Apply loApply : appliesOf(lstrVideo).values())
-				{
-					RtmpPort.Stream loPush = rtmp.getStream(lstrVideo + "_" + loApply.user);
-					if (loStream == null && loPush != null && loPush.open && (loApply.status == APPROVE || loApply.status == PLAYING))
-						loStream = loPush;
-				}
+				if (loStream == null)
+					loStream = aoFind.get();
 				for (; loStream != null && liSent < loStream.tags.size(); liSent++)
 					loOut.write(loStream.tags.get(liSent));
 				loOut.flush();

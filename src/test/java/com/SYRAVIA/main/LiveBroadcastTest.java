@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.SYRAVIA.DSManager.Backend;
+import com.SYRAVIA.DSManager.DSManager;
 import com.SYRAVIA.Util.DensityUtil;
 import com.SYRAVIA.ckkjvideo.R;
 import com.SYRAVIA.videoplayer.VideoPlayer2;
@@ -72,6 +73,7 @@ public class LiveBroadcastTest
 	private CKKJVideoMain moMain;
 	private String mstrHost, mstrHostVideo;
 	private ActivityController<? extends Activity> moController;
+	private ActivityController<VideoPlayer2> moPlayer;
 	private TestLiveActivity moLive;
 
 	// a camera the device cannot open
@@ -174,6 +176,8 @@ public class LiveBroadcastTest
 	{
 		if (moController != null)
 			moController.pause().stop().destroy();
+		if (moPlayer != null)
+			moPlayer.pause().stop().destroy();
 	}
 
 	// the device creates the preview surface
@@ -207,7 +211,7 @@ public class LiveBroadcastTest
 		Media.Video loVideo = backend.server.media.videos.get(moLive.m_strRecordVideoID);
 		assertEquals(LogicLayer.Instance(null).m_strCKID, loVideo.owner);
 		assertEquals("BeijingDongchengWangfujing", loVideo.address);
-		assertTrue(LogicLayer.Instance(null).GetLivePushUrl().startsWith(loVideo.videoUrl));
+		assertTrue(LogicLayer.Instance(null).GetLivePushUrl().startsWith("rtmp://127.0.0.1:" + backend.server.live.rtmp.getPort() + "/live/" + loVideo.id + "?"));
 		return loVideo;
 	}
 
@@ -225,6 +229,15 @@ public class LiveBroadcastTest
 		assertTrue(loVideo.watching.contains(lstrViewer));
 		View loDanmaku = moLive.findViewById(R.id.sv_danmaku);
 		waitUntil(() -> drawnText(loDanmaku).contains("hello host"));
+
+		// the live opened from its video info, as the home list opens a video: the player plays the push
+		LogicLayer.Instance(null).startVideoPlayer(moMain, DSManager.ParseVideoInfo(backend.post("getvideoinfo.php", "videoid=" + loVideo.id)));
+		moPlayer = Robolectric.buildActivity(VideoPlayer2.class, shadowOf(moMain).getNextStartedActivity()).setup();
+		VideoView2 loView = (VideoView2) moPlayer.get().findViewById(R.id.video_view);
+		waitUntil(() -> loView.isPlaying() && loView.getCurrentNetworkTotalbytes() > 2000);
+		// past the player's restarts (20 s apart) no "cannot be played" shows
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
 		// stop: the end tips; return: the screen closes and the push ends
 		moLive.findViewById(R.id.main_record_stop_record).performClick();

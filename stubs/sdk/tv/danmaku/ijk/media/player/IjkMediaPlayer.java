@@ -340,7 +340,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
 		void close() {
 			mClosed = true;
-			closeStreams();
+			// a read under way (a live stream waiting for data) holds the stream: the reading thread closes it when the read returns
+			if (!isAlive()) {
+				closeStreams();
+			}
 		}
 
 		private synchronized void closeStreams() {
