@@ -270,13 +270,7 @@ public class Live
 	private void childStream(HttpExchange aoEx) throws IOException
 	{
 		String lstrVideo = aoEx.getRequestURI().getPath().replaceAll("^/child/|\\.flv$", "");
-		if (!openSeats.contains(lstrVideo))
-		{
-			aoEx.sendResponseHeaders(404, -1);
-			aoEx.close();
-			return;
-		}
-		flvStream(aoEx, () -> {
+		flvStream(aoEx, openSeats.contains(lstrVideo), () -> {
 			for (Apply loApply : appliesOf(lstrVideo).values())
 			{
 				RtmpPort.Stream loPush = rtmp.getStream(lstrVideo + "_" + loApply.user);
@@ -291,23 +285,23 @@ public class Live
 	private void liveStream(HttpExchange aoEx) throws IOException
 	{
 		Media.Video loVideo = server.media.videos.get(aoEx.getRequestURI().getPath().replaceAll("^/live/|\\.flv$", ""));
-		if (loVideo == null)
+		flvStream(aoEx, loVideo != null, () -> rtmp.getStream(loVideo.id), () -> loVideo.live || rtmp.getStream(loVideo.id) != null);
+	}
+
+	// FLV over chunked http of a push, from its start, while aoGoing holds: the FLV header, then the tags of the stream that
+	// aoFind gives once it gives one, until that push has closed and all its tags are sent; 404 when not abFound
+	private void flvStream(HttpExchange aoEx, boolean abFound, Supplier<RtmpPort.Stream> aoFind, BooleanSupplier aoGoing) throws IOException
+	{
+		if (!abFound)
 		{
 			aoEx.sendResponseHeaders(404, -1);
 			aoEx.close();
 			return;
 		}
-		flvStream(aoEx, () -> rtmp.getStream(loVideo.id), () -> loVideo.live || rtmp.getStream(loVideo.id) != null);
-	}
-
-	// FLV over chunked http of a push, from its start, while aoGoing holds: the FLV header, then the tags of the stream that
-	// aoFind gives once it gives one, until that push has closed and all its tags are sent
-	private void flvStream(HttpExchange aoEx, Supplier<RtmpPort.Stream> aoFind, BooleanSupplier aoGoing) throws IOException
-	{
 		aoEx.sendResponseHeaders(200, 0);
 		try (OutputStream loOut = aoEx.getResponseBody())
 		{
-			loOut.write(new byte[] { 'F', 'L', 'V', 1, 5, 0, 0, 0, 9, 0, 0, 0, 0 });
+			loOut.write(Media.FLV_HEADER);
 			loOut.flush();
 			RtmpPort.Stream loStream = null;
 			int liSent = 0;

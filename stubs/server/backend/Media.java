@@ -144,12 +144,15 @@ public class Media
 		}
 	}
 
+	/** An FLV file's header (audio and video) and the first, empty, previous-tag size. */
+	static final byte[] FLV_HEADER = { 'F', 'L', 'V', 1, 5, 0, 0, 0, 9, 0, 0, 0, 0 };
+
 	// an FLV header and a script tag naming the video: what the player stand-in reads
 	static byte[] flv(String astrTitle)
 	{
 		byte[] lName = astrTitle.getBytes(java.nio.charset.StandardCharsets.UTF_8);
 		ByteArrayOutputStream loOut = new ByteArrayOutputStream();
-		loOut.write(new byte[] { 'F', 'L', 'V', 1, 5, 0, 0, 0, 9, 0, 0, 0, 0 }, 0, 13);
+		loOut.write(FLV_HEADER, 0, FLV_HEADER.length);
 		loOut.write(lName, 0, lName.length);
 		return loOut.toByteArray();
 	}
