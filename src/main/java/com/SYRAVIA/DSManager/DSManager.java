@@ -532,7 +532,7 @@ public class DSManager
 		loInfo.mstrThridFrom = aoResult.mstrPlatform == null ? "" : aoResult.mstrPlatform;
 		loInfo.mstrOpenID = aoResult.mbIsThird ? moThirdInfo.mstrOpenID : "";
 		loInfo.mbOnLine = abOnLine;
-		loInfo.miPrice = moUserInfo.mstrCikeID.equals(loInfo.mstrCikeID) ? moUserInfo.miPrice : 0;
+		loInfo.miPrice = UserID().equals(loInfo.mstrCikeID) ? moUserInfo.miPrice : 0;
 		moUserInfo = loInfo;
 		DBController.Instance().AddUserInfoDB(loInfo);
 		if (aoResult.miType != IDSManager.DS_TYPE.E_DS_LOGIN && moLoginCallBack != null)
