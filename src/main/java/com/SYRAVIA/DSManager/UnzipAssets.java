@@ -39,6 +39,7 @@ public class UnzipAssets
 	        	 try {
 	        //如果是文件
 	        file = new File(outputDirectory + File.separator + zipEntry.getName());
+	        file.getParentFile().mkdirs();
 	        file.createNewFile();
 	        //将压缩文件内容写入到这个文件中
 	        FileOutputStream fileOutputStream = new FileOutputStream(file);
