@@ -106,6 +106,22 @@ public class DownloadThread extends Thread
 			if (entity != null) {
 				inStream = entity.getContent();
 			}
+			// Server ignored the range and sent the whole file: drop the bytes already saved
+			if ( res == HttpStatus.SC_OK && downloadedLength > 0 && inStream != null )
+			{
+				long toSkip = downloadedLength;
+				while ( toSkip > 0 )
+				{
+					long skipped = inStream.skip(toSkip);
+					if ( skipped <= 0 )
+					{
+						if ( inStream.read() == -1 )
+							break;
+						skipped = 1;
+					}
+					toSkip -= skipped;
+				}
+			}
 			long startPos = downloadedLength;
 		
 			long endPos = downloader.miFileSize-1;
