@@ -69,7 +69,7 @@ public class DBController {
     }
 
     // job types: 0 = add, 1 = delete, 2 = update
-    public void AddToGoodsInfoDB(ArrayList<GoodsInfo> aList)
+    public synchronized void AddToGoodsInfoDB(ArrayList<GoodsInfo> aList)
     {
         DSGoodsInfoDBJob loJob = new DSGoodsInfoDBJob();
         loJob.miType = 0;
@@ -85,7 +85,7 @@ public class DBController {
         }
     }
 
-    public void AddToLocalVideoDB(LocalVideoInfo aoInfo)
+    public synchronized void AddToLocalVideoDB(LocalVideoInfo aoInfo)
     {
         DSLocalVideoDBJob loJob = new DSLocalVideoDBJob();
         loJob.miType = 0;
@@ -100,7 +100,7 @@ public class DBController {
             loThread.start();
         }
     }
-    public void DeleteLocalVideoDB(LocalVideoInfo aoInfo)
+    public synchronized void DeleteLocalVideoDB(LocalVideoInfo aoInfo)
     {
         DSLocalVideoDBJob loJob = new DSLocalVideoDBJob();
         loJob.miType = 1;
@@ -114,7 +114,7 @@ public class DBController {
         }
     }
 
-    public void UpdateLocalVideoDB(LocalVideoInfo aoInfo)
+    public synchronized void UpdateLocalVideoDB(LocalVideoInfo aoInfo)
     {
         DSLocalVideoDBJob loJob = new DSLocalVideoDBJob();
         loJob.miType = 2;
@@ -154,7 +154,7 @@ public class DBController {
         return moDBManager.GetUserInfo();
     }
 
-    public void AddUserInfoDB(CKUserLoginInfo aoInfo)
+    public synchronized void AddUserInfoDB(CKUserLoginInfo aoInfo)
     {
         DSUserInfoDBJob loJob = new DSUserInfoDBJob();
         loJob.miType = 0;
@@ -185,8 +185,10 @@ public class DBController {
             {
                 // Copy the job before removing it, so the database call works on this thread's own
                 // copy and not on the queued object.
+                synchronized (DBController.this) {
                 loJob.Copy(moLocalVideoDBJobList.get(0));
                 moLocalVideoDBJobList.remove(0);
+                }
                 if(loJob.miType == 0)
                     moDBManager.AddLocalVideoInfo(loJob.moLocalVIdeoInfo);
                 if(loJob.miType == 1)
@@ -201,9 +203,9 @@ public class DBController {
                             loJob.moLocalVIdeoInfo.mlUploadSize,
                             loJob.moLocalVIdeoInfo.miProgress);
                 }
-                // The flag is cleared before the queue is re-checked, so a caller that sees it
-                // false starts its own thread and the two threads may both take jobs from the
-                // list.
+                // The flag is cleared and the queue re-checked under the same lock callers hold
+                // while queueing, so only one thread takes jobs from the list at a time.
+                synchronized (DBController.this) {
                 mbLocalVideoDBThreadRunning = false;
                 // Re-check after clearing the flag so a job queued while this one ran is not left
                 // behind; the next job runs on a new thread rather than in a loop here.
@@ -212,6 +214,7 @@ public class DBController {
                     mbLocalVideoDBThreadRunning = true;
                     LocalVideoJobThread loThread = new LocalVideoJobThread();
                     loThread.start();
+                }
                 }
             }
         }
@@ -222,8 +225,10 @@ public class DBController {
             DSUserInfoDBJob loJob = new DSUserInfoDBJob();
             if(moUserInfoDBJobList.size() > 0)
             {
+                synchronized (DBController.this) {
                 loJob.Copy(moUserInfoDBJobList.get(0));
                 moUserInfoDBJobList.remove(0);
+                }
                 // Only type 0 (add) does anything for user info; types 1 and 2 are taken from the
                 // queue and dropped.
                 if(loJob.miType == 0)
@@ -236,12 +241,14 @@ public class DBController {
                 {
 
                 }
+                synchronized (DBController.this) {
                 mbUserInfoDBThreadRunning = false;
                 if(moUserInfoDBJobList.size() > 0)
                 {
                     mbUserInfoDBThreadRunning = true;
                     UserInfoThread loThread = new UserInfoThread();
                     loThread.start();
+                }
                 }
             }
         }
@@ -255,11 +262,14 @@ public class DBController {
                 // Unlike the other job threads, the job is used in place rather than copied, and
                 // it is removed only after AddGoodsList returns, so the list passed in by the
                 // caller stays queued until it has been written.
+                synchronized (DBController.this) {
                 loJob = moGoodsInfoDBJobList.get(0);
+                }
                 if(loJob.miType == 0)
                     moDBManager.AddGoodsList(loJob.moGoodsInfoList);
                 // Removal happens after the write, so the queue is non-empty for the whole write
                 // and callers append behind it.
+                synchronized (DBController.this) {
                 moGoodsInfoDBJobList.remove(0);
                 mbGoodsInfoDBThreadRunning = false;
                 if(moGoodsInfoDBJobList.size() > 0)
@@ -267,6 +277,7 @@ public class DBController {
                     mbGoodsInfoDBThreadRunning = true;
                     GoodsInfoJobThread loThread = new GoodsInfoJobThread();
                     loThread.start();
+                }
                 }
             }
         }
