@@ -361,17 +361,17 @@ public class DBManager extends ToSDCardSQLiteOpenHelper {
         loInfo.miUploadType = (int) cursor.getLong(liColumn++);
         loInfo.mlTotalSize = cursor.getLong(liColumn++);
         loInfo.mlUploadSize = cursor.getLong(liColumn++);
-        // Progress is derived here from the stored uploadsize, not read from the progress column,
+        // Progress is derived here from the stored uploadsize and totalsize, not read from the progress column,
         // so liColumn steps over that column and the next read is ciscikid.
         liColumn++;
-        if (((loInfo.mlUploadSize / 1000) == 0)
-                || ((loInfo.mlUploadSize / 1000) == -1)) {
+        if (((loInfo.mlTotalSize / 1000) == 0)
+                || ((loInfo.mlTotalSize / 1000) == -1)) {
             loInfo.miProgress = 0;
         } else {
-            // This branch runs only when uploadsize divided by 1000, with integer division, is
+            // This branch runs only when totalsize divided by 1000, with integer division, is
             // neither 0 nor -1, so sizes from -1999 to 1999 never reach it and that divisor is
             // never zero.
-            loInfo.miProgress = (int) (((loInfo.mlUploadSize / 1000) * 100) / (loInfo.mlUploadSize / 1000));
+            loInfo.miProgress = (int) (((loInfo.mlUploadSize / 1000) * 100) / (loInfo.mlTotalSize / 1000));
         }
         loInfo.mstrDorretiaID = cursor.getString(liColumn++);
         loInfo.mstrLocation = cursor.getString(liColumn++);
