@@ -297,6 +297,7 @@ public class ChannelShowAdapter extends BaseAdapter {
 					tempHolderDouble.m_imgVideoShortLeft
 							.setTag(m_listMainVideoData.get(nTempPosition * 2));
 				}
+				tempHolderDouble.m_imgVideoShortLeft.setTag(theLeftInfo);
 
 				String strDes = theLeftInfo.mstrVideoDescription;
 				if (strDes != null && strDes.length() > 0) {
@@ -400,6 +401,7 @@ public class ChannelShowAdapter extends BaseAdapter {
 							.setTag(m_listMainVideoData
 									.get((nTempPosition * 2) + 1));
 				}
+				tempHolderDouble.m_imgVideoShortRight.setTag(theRightInfo);
 
 				// This title is overwritten a few lines below by the formatted date.
 				tempHolderDouble.m_textVideoBeginTimeRight
@@ -473,9 +475,10 @@ public class ChannelShowAdapter extends BaseAdapter {
 			}
 
 			// m_textTVCount refers to the header row's view, captured when that row was inflated.
-			// It is null until row 0 has been created, so this line depends on the header being
-			// built first.
-			m_textTVCount.setText(m_nTotalCount + m_cContext.getResources().getString(R.string.one));
+			// It is null until row 0 has been created, so the update is skipped until then.
+			if (m_textTVCount != null) {
+				m_textTVCount.setText(m_nTotalCount + m_cContext.getResources().getString(R.string.one));
+			}
 			break;
 		}
 
