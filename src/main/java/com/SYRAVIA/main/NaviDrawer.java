@@ -445,6 +445,8 @@ public class NaviDrawer extends RelativeLayout implements IDSCallBack{
         findViewById(R.id.top_divider_main).setVisibility(View.INVISIBLE);
         mDrawerListView.setVisibility(View.GONE);
         m_listApplyerInfo.clear();
+        if(m_adapterApplyer != null)
+            m_adapterApplyer.notifyDataSetChanged();
 
         m_bState = false;
         if(m_context instanceof TestLiveActivity)
