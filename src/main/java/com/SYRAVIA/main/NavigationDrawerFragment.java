@@ -109,17 +109,19 @@ public NavigationDrawerFragment(Context context, AttributeSet attrs, int defStyl
      */
     public void setUp(int fragmentId, DrawerLayout drawerLayout)
     {
-        // Replaces the container found in Init with the view for fragmentId, again only for a
-        // TestLiveActivity.
+        // Replaces the container found in Init with the view for fragmentId, for a
+        // TestLiveActivity or a VideoPlayer.
         if(m_context instanceof TestLiveActivity){
         	mFragmentContainerView = ((TestLiveActivity)m_context).findViewById(fragmentId);
+        }else if (m_context instanceof VideoPlayer) {
+        	mFragmentContainerView = ((VideoPlayer)m_context).findViewById(fragmentId);
         }
         mDrawerLayout = drawerLayout;
 
         // set a custom shadow that overlays the main content when the drawer opens
         mDrawerLayout.setDrawerShadow(R.drawable.ic_launcher, Gravity.START);
         // The colour is ARGB, and the leading FF makes it fully opaque.
-        mDrawerLayout.setStatusBarBackground(0xFFFFD701);
+        mDrawerLayout.setStatusBarBackgroundColor(0xFFFFD701);
         
         // Every callback is empty, so sliding, opening and closing trigger no extra work here.
         mDrawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
