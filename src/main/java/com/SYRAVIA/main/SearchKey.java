@@ -40,6 +40,8 @@ public class SearchKey extends SwipeBackActivity implements IDSCallBack
 
 	public int m_nColumnType = -1;
 
+	private boolean m_bPage2Pending = false; // 下拉刷新后待请求第2页
+
 	private SearchKeyResultAdapter m_adapterMainList; // 视频onLive列表
 	
 	private IndicatorView m_BufferingIndicator; // 缓冲中四个小点动画对象
@@ -133,9 +135,9 @@ public class SearchKey extends SwipeBackActivity implements IDSCallBack
     			{
     				// 刷新数据
     				DSManager.Instance().GettheColumnChannelList(m_nColumnID, 1, m_nColumnType, SearchKey.this);
-    				// Pages 1 and 2 are both requested; the page-1 callback clears the list, so
-    				// results depend on the order the two callbacks arrive in.
-    				DSManager.Instance().GettheColumnChannelList(m_nColumnID, 2, m_nColumnType, SearchKey.this);
+    				// Page 2 is requested only after the page-1 callback has cleared and refilled
+    				// the list.
+    				m_bPage2Pending = true;
     				
     				// GetDataTask only ends the pull animation after two seconds if no data
     				// callback has done so already.
@@ -281,6 +283,12 @@ public class SearchKey extends SwipeBackActivity implements IDSCallBack
 				// runs first ends the pull animation.
 				m_listVideoMain_2_0.onRefreshComplete();
 				m_textTVCount.setText(theResult.miTotalCount + getResources().getString(R.string.tv_count));
+
+				if (m_bPage2Pending && m_nCurrentPage == 1)
+				{
+					m_bPage2Pending = false;
+					DSManager.Instance().GettheColumnChannelList(m_nColumnID, 2, m_nColumnType, this);
+				}
 			}
 			break;
 			default:
