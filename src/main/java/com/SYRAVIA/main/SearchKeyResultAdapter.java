@@ -148,8 +148,8 @@ public class SearchKeyResultAdapter extends BaseAdapter {
 
     /**
      * Row layout: row 0 is the carousel, row 1 is the TYPE_CHANGE row, and each later row shows
-     * two items. The count is size/2 + 2, so an empty list still gives 2 rows. With 5 items it
-     * gives 4 rows, covering items 0-1 and 2-3, so the odd fifth item gets no row.
+     * two items. The count is size/2 rounded up + 2, so an empty list still gives 2 rows. With 5
+     * items it gives 5 rows, covering items 0-1, 2-3 and the odd fifth item alone.
      */
     @Override
     public int getCount() {
@@ -159,7 +159,7 @@ public class SearchKeyResultAdapter extends BaseAdapter {
         }
         int nRemain = nSize%2;
         int nResult = nSize/2;
-        return nResult + 2;
+        return nResult + nRemain + 2;
     }
 
     @Override
@@ -305,14 +305,14 @@ public class SearchKeyResultAdapter extends BaseAdapter {
                 
                 // The image is reloaded only if no item is tagged, the tagged item has a different
                 // image URL, or nothing is drawn. This avoids flicker when ListView rebinds the
-                // same row. The tagged item's mstrChannelImage must be non-null for equals.
-                if( theTagInfo == null || (theTagInfo!=null && !theTagInfo.mstrChannelImage.equals(theLeftInfo.mstrChannelImage)) || tempHolderDouble.m_imgVideoShortLeft.getDrawable() ==null){
+                // same row. A null image URL on the tagged item is compared without equals.
+                if( theTagInfo == null || (theTagInfo!=null && (theTagInfo.mstrChannelImage == null ? theLeftInfo.mstrChannelImage != null : !theTagInfo.mstrChannelImage.equals(theLeftInfo.mstrChannelImage))) || tempHolderDouble.m_imgVideoShortLeft.getDrawable() ==null){
                     ImageLoader.getInstance().displayImage(theLeftInfo.mstrChannelImage,tempHolderDouble.m_imgVideoShortLeft, options, m_listenerVideoDisplay);
-                    // The tag is stored after starting the load. listenerDouble also reads this
-                    // tag to know which channel to open.
-                    tempHolderDouble.m_imgVideoShortLeft.setTag(m_listMainVideoData.get(nTempPosition*2));
                 }else{//如果已经有图片显示的话，不需要再重新加载了。
                 }
+                // The tag is stored on every bind. listenerDouble also reads this
+                // tag to know which channel to open.
+                tempHolderDouble.m_imgVideoShortLeft.setTag(m_listMainVideoData.get(nTempPosition*2));
 
                 
                 tempHolderDouble.m_textChannelNameLeft.setText(theLeftInfo.mstrChannelTitle);
@@ -363,10 +363,10 @@ public class SearchKeyResultAdapter extends BaseAdapter {
                 }
                 
                 // Same reload rule as the left cell, applied to the right thumbnail.
-                if(theTagInfo == null || (theTagInfo!=null && !theTagInfo.mstrChannelImage.equals(theRightInfo.mstrChannelImage)) || tempHolderDouble.m_imgVideoShortRight.getDrawable() == null){
+                if(theTagInfo == null || (theTagInfo!=null && (theTagInfo.mstrChannelImage == null ? theRightInfo.mstrChannelImage != null : !theTagInfo.mstrChannelImage.equals(theRightInfo.mstrChannelImage))) || tempHolderDouble.m_imgVideoShortRight.getDrawable() == null){
                     ImageLoader.getInstance().displayImage(theRightInfo.mstrChannelImage,tempHolderDouble.m_imgVideoShortRight, options, m_listenerVideoDisplay);
-                    tempHolderDouble.m_imgVideoShortRight.setTag(m_listMainVideoData.get(nTempPosition*2+1));
                 }
+                tempHolderDouble.m_imgVideoShortRight.setTag(m_listMainVideoData.get(nTempPosition*2+1));
                 tempHolderDouble.m_textChannelNameRight.setText(theRightInfo.mstrChannelTitle);
                 String strDis = theRightInfo.mstrDiscription;
                 if(strDis != null && strDis.length() > 0){
@@ -529,10 +529,12 @@ public class SearchKeyResultAdapter extends BaseAdapter {
     
     /**
      * Fires RemindTask immediately and then every seconds*1000 ms; pageSwitcher(3) gives a 3000 ms
-     * period. Each call creates a new Timer and overwrites the field, and nothing here cancels the
-     * earlier one.
+     * period. Each call cancels the earlier Timer, if any, and then creates a new one in the field.
      */
     public void pageSwitcher(int seconds) {
+        if (m_timerPagerScroll != null) {
+            m_timerPagerScroll.cancel();
+        }
         m_timerPagerScroll = new Timer();
         m_timerPagerScroll.scheduleAtFixedRate(new RemindTask(), 0, seconds * 1000); 
     }
@@ -736,10 +738,11 @@ public class SearchKeyResultAdapter extends BaseAdapter {
             }
 
             /**
-             * Left empty, so pages are never removed from the container once added.
+             * Removes the page view from the container.
              */
             @Override
             public void destroyItem(View container, int position, Object object) {
+                ((ViewPager) container).removeView((View) object);
             }
     
             @Override
