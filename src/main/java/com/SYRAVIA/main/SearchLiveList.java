@@ -139,6 +139,9 @@ public class SearchLiveList  extends SwipeBackActivity implements IDSCallBack{
 	            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	            	// Position 0 of the pull-to-refresh list is its header, so the clicked row
 	            	// maps to position - 1 in the data list.
+	            	if (position - 1 >= m_listVideoInfo.size()) {
+	            		return;
+	            	}
 	            	VideoInfo theInfo = m_listVideoInfo.get(position - 1);
 	            	LogicLayer.Instance(null).startVideoPlayer(SearchLiveList.this, theInfo);
 	            }
