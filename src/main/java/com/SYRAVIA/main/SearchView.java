@@ -958,6 +958,9 @@ public class SearchView extends SoftRelate {
 	 */
 	public void SetBelowGroupContent()
 	{
+		m_listBelowKey.clear();
+		if(LogicLayer.Instance(null).GetBelowKeyList()!= null)
+			m_listBelowKey.addAll(LogicLayer.Instance(null).GetBelowKeyList());
 		RelativeLayout theRelaTemp;
 		for(int i =0;i<m_listCircleKeyID.size();i++)
 		{
