@@ -691,7 +691,7 @@ public class SearchViewAdapter extends BaseAdapter {
 		{
 			int nLength = theList.size() ;
 			// each row of the key layout holds four keys
-			int nEnd = nLength / 4 ;
+			int nEnd = ( nLength + 3 ) / 4 ;
 			for ( int i = 0 ; i < m_arrayRectLinearID.length ; i ++ )
 			{
 				if ( i < nEnd ) {
