@@ -103,7 +103,9 @@ public class ShowChaneInfo extends SwipeBackActivity implements IDSCallBack{
 			
 			@Override
 			public void run() {
-				mPullRefreshScrollView.getRefreshableView().smoothScrollTo(0,0);
+				if ( mPullRefreshScrollView != null ){
+					mPullRefreshScrollView.getRefreshableView().smoothScrollTo(0,0);
+				}
 			}
 		}, 500);
 		
@@ -131,9 +133,10 @@ public class ShowChaneInfo extends SwipeBackActivity implements IDSCallBack{
     }
 	public void InitView() {
 		m_subChannelInfo = LogicLayer.Instance(null).getCKKJVideoMain().GetPersonInfo().m_fixChaneInfo;
-		// Returning here leaves every view field and listener unset, so later code that touches
-		// m_ChannelInfo or the views assumes this branch was not taken.
+		// Returning here leaves every view field and listener unset, so the screen is closed
+		// instead of being shown.
 		if (m_subChannelInfo == null || (m_subChannelInfo != null && m_subChannelInfo.m_eixstChannelInfo == null)) {
+			finish();
 			return;
 		}
 		
@@ -147,6 +150,10 @@ public class ShowChaneInfo extends SwipeBackActivity implements IDSCallBack{
 			DSManager.Instance().FixChannelPlayList(m_ChannelInfo.mstrChannelID, this);
 		}
 		
+		if ( m_ChannelInfo == null ){
+			finish();
+			return;
+		}
 		setTimeType();
 		TextView theTitle = (TextView)findViewById(R.id.text_show_channel_title);
 		theTitle.setText(m_ChannelInfo.mstrChannelTitle);
