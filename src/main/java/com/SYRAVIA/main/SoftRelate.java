@@ -102,7 +102,7 @@ public class SoftRelate extends RelativeLayout
             int measuredHeightH = getMeasuredHeight();
             if (measuredHeightH > measuredHeight) {
                 onSoftKeyboardListener.onShown();
-            } else {
+            } else if (measuredHeightH < measuredHeight) {
                 onSoftKeyboardListener.onHidden();
             }
         }
