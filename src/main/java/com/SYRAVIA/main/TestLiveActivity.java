@@ -2293,7 +2293,9 @@ public class TestLiveActivity extends BaseActivity implements  OnClickListener, 
 			// activity. The locked orientation is also stored in LogicLayer, and onDestroy resets
 			// it to -1 unless a configuration change is in progress.
 			miOldOri  = getRequestedOrientation();
-			lockScreenOrientation();
+			if(LogicLayer.Instance(null).m_nOrientationRecord == getResources().getConfiguration().orientation){
+				lockScreenOrientation();
+			}
         	LogicLayer.Instance(null).m_nOriLocked = getResources().getConfiguration().orientation;
 			LogicLayer.Instance(null).GetRecordClient().Start();
 			QSLog.d("toggleStream","");
