@@ -5,7 +5,7 @@ import com.SYRAVIA.data.VideoInfo;
 import java.util.ArrayList;
 
 /**
- * Player-side copy of VideoInfo; m_nStartFrom is never assigned by either constructor or Copy.
+ * Player-side copy of VideoInfo.
  */
 public class CKPlayerVideoInfo extends VideoInfo
 {
@@ -38,6 +38,7 @@ public class CKPlayerVideoInfo extends VideoInfo
             return;
         }
         
+        m_nStartFrom   = nStartFrom;
         m_strVideoID   = aoInfo.mstrVideoID;
         // Shares the source list object, so changes through either side are seen by both.
         m_listVideoUrl = aoInfo.mlistVideoUrl;
@@ -95,6 +96,7 @@ public class CKPlayerVideoInfo extends VideoInfo
             return;
         }
         
+        m_nStartFrom   = nStartFrom;
         m_strVideoID   = aoInfo.mstrVideoID;
         // Shares the source list rather than copying it.
         m_listVideoUrl = aoInfo.mlistVideoUrl;
