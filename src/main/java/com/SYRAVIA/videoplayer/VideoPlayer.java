@@ -646,9 +646,9 @@ public class VideoPlayer extends BaseActivity implements TouchFrame.IOnKeyboardS
             QSLog.d("getIntent().getExtras()", lstr);            
         } 
         
-        // Orientation 1 on a phone asks for landscape. Init is not called here, since the change
-        // should arrive through onConfigurationChanged, which calls Init. TV devices build the
-        // layout straight away.
+        // Orientation 1 on a phone asks for landscape. Init is only called here when the screen
+        // is already landscape; otherwise the change arrives through onConfigurationChanged,
+        // which calls Init. TV devices build the layout straight away.
         if(m_theVideoInfo.miOrientation == 1)
         {
             if(LogicLayer.Instance(null).isTV())
@@ -658,6 +658,10 @@ public class VideoPlayer extends BaseActivity implements TouchFrame.IOnKeyboardS
             else
             {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+                {
+                    Init();
+                }
             }
         }
         else
@@ -3088,6 +3092,11 @@ public class VideoPlayer extends BaseActivity implements TouchFrame.IOnKeyboardS
                     m_isApplying = true;
                     Toast.makeText(VideoPlayer.this, getResources().getString(R.string.watcher_apply_success), Toast.LENGTH_SHORT).show();
                     findViewById(R.id.rela_record_waiting).setVisibility(View.VISIBLE);
+                    if(m_threadRefreshApplyList != null)
+                    {
+                        m_threadRefreshApplyList.m_isStop = true;
+                        m_threadRefreshApplyList.interrupt();
+                    }
                     m_threadRefreshApplyList = new RefreshApplyListThread();
                     m_threadRefreshApplyList.start();
                    
