@@ -1450,9 +1450,11 @@ public class VideoPlayer2 extends BaseActivity implements View.OnClickListener, 
 	
 	private DanmuInfo getDanmuInfo() {
 		DanmuInfo theInfo = null;
+		synchronized (mListDanmuContent) {
 		if (mListDanmuContent != null && mListDanmuContent.size() > 0) {
 			theInfo = mListDanmuContent.get(0);
 			mListDanmuContent.remove(0);
+		}
 		}
 		return theInfo;
 	}
@@ -1612,8 +1614,10 @@ public class VideoPlayer2 extends BaseActivity implements View.OnClickListener, 
 			// miNetError equal to 1 marks a successful response here, the same check the
 			// viewer-count and control branches use.
 			if (theResult.miNetError == 1) {
+				synchronized (mListDanmuContent) {
 				for (i = 0; i < theResult.mDanmuList.size(); i++) {
 					mListDanmuContent.add(theResult.mDanmuList.get(i));
+				}
 				}
 
 				LOGD("00000000", "E_DS_GETDANMUKU, theResult.mGoodsReceivedList.size() = "
