@@ -465,6 +465,15 @@ public class VideoPlayerActivity extends Activity implements TouchFrame.IOnKeybo
         return super.onTouchEvent(event);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mDanmakuView != null) {
+            mDanmakuView.release();
+        }
+        mVideoView.stopPlayback();
+    }
+
 
     /**
      * Returns a parser that yields no danmaku when there is no stream. A load failure is only
