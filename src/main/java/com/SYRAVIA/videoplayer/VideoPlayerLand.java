@@ -266,13 +266,19 @@ public class VideoPlayerLand extends BaseActivity implements TouchFrame.IOnKeybo
 		mVideoView.GetVideoSocket();
 		
 		// Updating stops when playback stalls. For video that has already progressed, a
-		// BufferWaitThread starts polling. Each stall starts a new thread without stopping the old
-		// one.
+		// BufferWaitThread starts polling. Each stall stops the previous thread before starting a
+		// new one.
 		if (!isUpdateTime) 
 		{
 			if (!isFirstWatch())
 			{
 				Log.d(TAG, "\r\nVideoPlayerLand ===>>> isUpdateTime ===>>> " + isUpdateTime +"===>>>280" + "\r\n");
+				
+				if (m_threadBufferWait != null) 
+				{
+					m_threadBufferWait.m_isStop = true;
+					m_threadBufferWait.m_nTimes = 0;
+				}
 				
 				m_threadBufferWait = new BufferWaitThread();
 				
@@ -1889,10 +1895,10 @@ public class VideoPlayerLand extends BaseActivity implements TouchFrame.IOnKeybo
 		class BufferWaitThread extends Thread
 	    {
 	    	/**
-	    	 * Not volatile, and it is written from the UI thread, so the loop may take a while to
-	    	 * see the stop request. Setting m_nTimes to 0 alongside it resets the stall count.
+	    	 * Volatile, since it is written from the UI thread and read by the loop. Setting
+	    	 * m_nTimes to 0 alongside it resets the stall count.
 	    	 */
-	    	public boolean m_isStop;
+	    	public volatile boolean m_isStop;
 	    	
 	    	public int     m_nTimes = 0;
 	    	
@@ -1913,7 +1919,7 @@ public class VideoPlayerLand extends BaseActivity implements TouchFrame.IOnKeybo
 						// Fires only after at least three polls, about 9 seconds, and only for
 						// live video. The dialog check keeps it from queuing a second message once
 						// the dialog is up.
-						if (m_nTimes>=3 && m_ckVideoInfo.m_isLiveVideo && !m_dialogSingle.isShowing()) 
+						if (!m_isStop && m_nTimes>=3 && m_ckVideoInfo.m_isLiveVideo && !m_dialogSingle.isShowing()) 
 						{
 							Message msg = new Message();
 
