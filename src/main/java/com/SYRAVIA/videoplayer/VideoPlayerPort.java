@@ -329,6 +329,9 @@ public class VideoPlayerPort extends BaseActivity implements TouchFrame.IOnKeybo
 		if (isUpdateTime == false) {
 			if (!isFirstWatch()) {
 				Log.d(VideoPlayerLand.TAG, "\r\n" + "VideoPlayerLand ===>>> isUpdateTime ===>>> " + isUpdateTime + "===>>>" + 280 + "\r\n");
+				if (m_threadBufferWait != null) {
+					m_threadBufferWait.m_isStop = true;
+				}
 				m_threadBufferWait = new BufferWaitThread();
 				m_threadBufferWait.start();
 			}
@@ -1410,7 +1413,7 @@ public class VideoPlayerPort extends BaseActivity implements TouchFrame.IOnKeybo
 	 */
 	class BufferWaitThread extends Thread{
 		
-		public boolean m_isStop;
+		public volatile boolean m_isStop;
 		public int m_nTimes;
 		public BufferWaitThread() {
 			m_isStop = false;
@@ -1426,7 +1429,7 @@ public class VideoPlayerPort extends BaseActivity implements TouchFrame.IOnKeybo
 					Log.d(VideoPlayerLand.TAG, "VideoPlayerLand ===>>> m_isUpdateTime ===>>>" + m_isUpdateTime + " ===>>>" + "m_theVideoInfo.m_isLiveVideo   " + m_ckVideoInfo.m_isLiveVideo);
 					Log.d(VideoPlayerLand.TAG, "VideoPlayerLand ===>>> m_nTimes ===>>>  " + m_nTimes + "\r\n");
 					Thread.sleep(3000);
-					if ((m_nTimes >= 3) && m_ckVideoInfo.m_isLiveVideo == true && !m_dialogSingle.isShowing()) {
+					if (!m_isStop && (m_nTimes >= 3) && m_ckVideoInfo.m_isLiveVideo == true && !m_dialogSingle.isShowing()) {
 						Message msg = new Message();
 						msg.what = 2;
 						m_handleTime.sendMessage(msg);	
