@@ -243,6 +243,7 @@ public class ChildVideoView extends RelativeLayout implements View.OnClickListen
 		oldViewState = state;
 		switch (state) {
 		case VIEW_STATE_IDLE:
+			mHandler.removeMessages(HIDE_OPTION_VIEW);
 			sv_RecordSurface.setVisibility(GONE);
 			sv_RecordSurface2.setVisibility(GONE);
 			rl_RecordMain.setVisibility(GONE);
@@ -715,7 +716,7 @@ public class ChildVideoView extends RelativeLayout implements View.OnClickListen
 	 * has started.
 	 */
 	private void onStartRtmp(String strPushUrl) {
-		if (!mIsRtmpStarted) {
+		if (!mIsRtmpStarted && applyJoinChildVideoState != 2) {
 			showRecordView(VIEW_STATE_PLAYING);
 			LogicLayer.Instance(null).GetRecordClient().SetCallBack(this);
 			// The second surface is drawn as a media overlay so it stays above the main preview
