@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -87,6 +88,28 @@ public class VideoPlayerGoodsAnimView extends RelativeLayout {
 		icon_hundred = (ImageView)findViewById(R.id.icon_hundred);
 		icon_ten = (ImageView)findViewById(R.id.icon_ten);
 		icon_num = (ImageView)findViewById(R.id.icon_num);
+		propGitView = findGifView(this);
+	}
+	
+	private GifView findGifView(ViewGroup group)
+	{
+		for(int i = 0; i < group.getChildCount(); i++)
+		{
+			View child = group.getChildAt(i);
+			if(child instanceof GifView)
+			{
+				return (GifView)child;
+			}
+			if(child instanceof ViewGroup)
+			{
+				GifView found = findGifView((ViewGroup)child);
+				if(found != null)
+				{
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 	
 	/**
