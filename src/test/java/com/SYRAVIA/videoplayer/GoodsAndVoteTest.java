@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -39,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.List;
@@ -229,20 +232,31 @@ public class GoodsAndVoteTest
 		assertEquals(moMain.getString(R.string.please_select_goods), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The bar moved by the user's finger (a setProgress from code is not the user's). */
+	private static void slide(SeekBar aoBar, int aiProgress)
+	{
+		ReflectionHelpers.callInstanceMethod(ProgressBar.class, aoBar, "setProgressInternal", ClassParameter.from(int.class, aiProgress),
+				ClassParameter.from(boolean.class, true), ClassParameter.from(boolean.class, false));
+	}
+
 	@Test
 	public void optionViewSetsTheBrightness()
 	{
 		ContentResolver loResolver = moMain.getContentResolver();
 		Settings.System.putInt(loResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+		Settings.System.putInt(loResolver, Settings.System.SCREEN_BRIGHTNESS, 200);
 		VideoPlayer2 loPlayer = openVideo("Live 3");
 		loPlayer.findViewById(R.id.image_option).performClick();
 		SeekBar loLight = (SeekBar) popup().findViewById(R.id.seekbar_light);
-		loLight.setProgress(128);
+		// opening the panel shows the brightness and changes nothing
+		assertEquals(200, loLight.getProgress());
+		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(loResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+		slide(loLight, 128);
 		assertEquals(128 / 255f, loPlayer.getWindow().getAttributes().screenBrightness, 1e-6);
 		assertEquals(128, Settings.System.getInt(loResolver, Settings.System.SCREEN_BRIGHTNESS, -1));
 		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(loResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
 		// never fully dark
-		loLight.setProgress(0);
+		slide(loLight, 0);
 		assertEquals(1, Settings.System.getInt(loResolver, Settings.System.SCREEN_BRIGHTNESS, -1));
 	}
 

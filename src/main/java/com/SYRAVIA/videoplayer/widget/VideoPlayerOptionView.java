@@ -66,7 +66,10 @@ public class VideoPlayerOptionView extends View {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			LOGD(TAG, " mLightSeekBarListener, onProgressChanged, progress = " + progress);
-			setScreenLight(progress);
+			if(fromUser)
+			{
+				setScreenLight(progress);
+			}
 		}
 	};
 	
