@@ -197,17 +197,23 @@ public class VideoPlayerTipsView  extends RelativeLayout
 				
 				// 如果不显示分享按钮
 				if(!mBtnShareEnable) {
-					// Disabled buttons are hidden here, but this method never makes them visible
+					// Disabled buttons are hidden here, and enabled ones are made visible
 					// again.
 					btn_share.setVisibility(GONE);
+				} else {
+					btn_share.setVisibility(VISIBLE);
 				}
 
 				if (!mBtnReturnEnable) {
 					btn_return.setVisibility(GONE);
+				} else {
+					btn_return.setVisibility(VISIBLE);
 				}
 
 				if (!mBtnRewatchEnable) {
 					btn_reWatch.setVisibility(GONE);
+				} else {
+					btn_reWatch.setVisibility(VISIBLE);
 				}
 				
 				// 关闭礼物对话框（如果存在的话）
