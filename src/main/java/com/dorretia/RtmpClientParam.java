@@ -1,5 +1,6 @@
 package com.dorretia;
 
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.dorretia.streaming.audio.AudioQuality;
@@ -48,14 +49,14 @@ public class RtmpClientParam
 						  ( aParam.miPadding     == miPadding     ) & 
 						  ( aParam.miPlanar      == miPlanar      ) & 
 						  ( aParam.miReversed    == miReversed    ) &
-						  ( aParam.mEncoderName  == mEncoderName  ) &
+						  TextUtils.equals( aParam.mEncoderName, mEncoderName ) &
 						  ( aParam.miColorFormat == miColorFormat ) & 
-						  ( aParam.mPPS_H        == mPPS_H        ) & 
-						  ( aParam.mSPS_H        == mSPS_H        ) & 
-						  ( aParam.mProfilLevel_H == mProfilLevel_H ) &
-						  ( aParam.mPPS_V         == mPPS_V         ) & 
-						  ( aParam.mSPS_V         == mSPS_V         ) & 
-						  ( aParam.mProfilLevel_V == mProfilLevel_V ) &
+						  TextUtils.equals( aParam.mPPS_H, mPPS_H ) & 
+						  TextUtils.equals( aParam.mSPS_H, mSPS_H ) & 
+						  TextUtils.equals( aParam.mProfilLevel_H, mProfilLevel_H ) &
+						  TextUtils.equals( aParam.mPPS_V, mPPS_V ) & 
+						  TextUtils.equals( aParam.mSPS_V, mSPS_V ) & 
+						  TextUtils.equals( aParam.mProfilLevel_V, mProfilLevel_V ) &
 						  ( aParam.miLastSDK     == miLastSDK      ) &
 						  ( aParam.miLastVersion == miLastVersion  );
 			}
