@@ -88,7 +88,7 @@ public class FFMpegEncdoer {
 		@Override
 		public void run() {
 			long liStart = System.nanoTime()/1000000;
-			// When not connected the buffer is not given back to the free set.
+			// When not connected the frame is skipped and the buffer is given back to the free set.
 			if ( true == mbIsConnect ) {
 				if (miType == FFMpegEncodeInstance.DEF_VIDEO) {
 					mpMpegEncode.VideoEncode(miIndex, miTimeSpan);
@@ -100,6 +100,10 @@ public class FFMpegEncdoer {
 					Log.d("","use Audio "+((System.nanoTime()/1000000) - liStart));
 					mpAudioEncode.DealOneFrameResult(miIndex);
 				}
+			} else if (miType == FFMpegEncodeInstance.DEF_VIDEO) {
+				mpVideoEncode.DealOneFrameResult(miIndex);
+			} else {
+				mpAudioEncode.DealOneFrameResult(miIndex);
 			}
 		}
 	}
