@@ -296,6 +296,7 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,
 	protected void syncConfig() throws Exception {
 		// When already configured, this only re-announces the configured state to the session.
 		if (mCfgState == STATE_CFG_CONFIGED) {
+			mConfigLock.release();
 			// 已经配置过
 			if (mParameters.session == null) {
 				return;
@@ -309,20 +310,20 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,
 			// 如果未配置，进行直播推流配置
 			mCfgState = STATE_CFG_CONFIGING;
 
-			// Snapshots the pending settings so later setter calls do not change a stream being
-			// configured. The Session reference itself is shared, not copied.
-			mParameters = mTmpParameters.clone();
-			mParameters.session.setDestination(mTmpParameters.url);
-			RtmpH264Packetizer lpPacketizer = ((RtmpH264Packetizer) mParameters.session
-					.getVideoTrack().getPacketizer());
-			lpPacketizer.SetCallBack(mpThis);
-			AudioStream lpAudioStream = mParameters.session.getAudioTrack();
-			lpAudioStream.mAACCallBack = mpThis;
-
-			VideoStream lpVideoStream = mParameters.session.getVideoTrack();
-			lpVideoStream.NeedUpdate();
-
 			try {
+				// Snapshots the pending settings so later setter calls do not change a stream being
+				// configured. The Session reference itself is shared, not copied.
+				mParameters = mTmpParameters.clone();
+				mParameters.session.setDestination(mTmpParameters.url);
+				RtmpH264Packetizer lpPacketizer = ((RtmpH264Packetizer) mParameters.session
+						.getVideoTrack().getPacketizer());
+				lpPacketizer.SetCallBack(mpThis);
+				AudioStream lpAudioStream = mParameters.session.getAudioTrack();
+				lpAudioStream.mAACCallBack = mpThis;
+
+				VideoStream lpVideoStream = mParameters.session.getVideoTrack();
+				lpVideoStream.NeedUpdate();
+
 				mParameters.session.syncConfigure();
 				mCfgState = STATE_CFG_CONFIGED;
 				mConfigLock.release();
@@ -500,7 +501,7 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (mParameters.session != null) {
+				if (mParameters != null && mParameters.session != null) {
 					AudioStream lpAudioStream = mParameters.session
 							.getAudioTrack();
 
@@ -515,7 +516,7 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,
 	public boolean getAudioMute() {
 		boolean isMute = false;
 
-		if (mParameters.session != null) {
+		if (mParameters != null && mParameters.session != null) {
 			AudioStream lpAudioStream = mParameters.session.getAudioTrack();
 
 			if (lpAudioStream != null) {
@@ -532,7 +533,12 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,
 	 */
 	public void release() {
 		stopStream();
-		mHandler.getLooper().quit();
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mHandler.getLooper().quit();
+			}
+		});
 		moJobs.Clear();
 		moJobs.Stop();
 	}
@@ -761,7 +767,7 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,
 	public void OnRtmpH264PacketizerData(AbstractPacketizer apThis,
 			byte[] aBuff, int aiDataLen, int abIsKeyFrame, long aiTS) {
 		if (mbSendH264) {
-			// Remembers the latest video timestamp. Sending uses m_ATS instead.
+			// Remembers the latest video timestamp. Sending uses m_ATS instead while audio is sent.
 			m_VTS = (int) aiTS;
 			SendMessH264 lpH264 = new SendMessH264();
 			lpH264.miDataLen = aiDataLen;
@@ -771,8 +777,8 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,
 			lpH264.mpBuff = new byte[lpH264.miDataLen];
 			System.arraycopy(aBuff, 0, lpH264.mpBuff, 0, lpH264.miDataLen);
 			lpH264.miTickSend = (int) aiTS;
-			// video packets are sent with the latest audio timestamp
-			lpH264.miTickSend = (int) m_ATS;
+			// video packets are sent with the latest audio timestamp when audio is sent
+			lpH264.miTickSend = mbSendAAC ? (int) m_ATS : (int) aiTS;
 			moJobs.AddJob(lpH264);
 		}
 	}
