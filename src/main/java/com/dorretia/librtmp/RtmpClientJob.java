@@ -30,7 +30,11 @@ public class RtmpClientJob implements Runnable {
 
 			if (lpJob!=null)
 			{
-				lpJob.run();
+				try {
+					lpJob.run();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 			}
 			else
 			{
@@ -84,7 +88,8 @@ public class RtmpClientJob implements Runnable {
 	public synchronized  void Start()
 	{
 		this.mbStoped=false;
-		if (t==null)
+		this.mbStop=false;
+		if (t==null || !t.isAlive())
 		{
 			t=new Thread(this);
 			t.start();
