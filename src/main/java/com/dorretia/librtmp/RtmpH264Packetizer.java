@@ -259,7 +259,7 @@ public class RtmpH264Packetizer extends RtmpAbstractPacketizer implements Runnab
 			header[1] = header[2];
 			header[2] = header[3];
 			header[3] = header[4];
-			header[4] = (byte) is.read();
+			fill(header, 4, 1);
 
 			type = header[4] & 0x1F;
 
