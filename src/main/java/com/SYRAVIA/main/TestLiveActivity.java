@@ -1980,13 +1980,15 @@ public class TestLiveActivity extends BaseActivity implements  OnClickListener, 
 		}
 		/**
 		 * This takes the oldest queued danmu or returns null. It runs on AddDanmuThread while
-		 * OnCallBack adds items, and the list is not synchronized.
+		 * OnCallBack adds items, so both hold the list's lock.
 		 */
 		private DanmuInfo getDanmuInfo(){
 			DanmuInfo theInfo = null;
+			synchronized (mListDanmuContent) {
 			if(mListDanmuContent != null &&mListDanmuContent.size()>0){
 				theInfo = mListDanmuContent.get(0);
 				mListDanmuContent.remove(0);
+			}
 			}
 			return theInfo;
 		}
@@ -2646,8 +2648,10 @@ public class TestLiveActivity extends BaseActivity implements  OnClickListener, 
 				// Danmu and gifts from each poll are appended to queues. Danmu are drained one
 				// every 400 ms by AddDanmuThread, and gifts are drained by the two animation
 				// views.
+				synchronized (mListDanmuContent) {
 				for(int i =0 ;i<theResult.mDanmuList.size();i++){
 					mListDanmuContent.add(theResult.mDanmuList.get(i));
+				}
 				}
 				for (int i = 0; i <theResult.mGoodsReceivedList.size(); i++) {
 					mListGoodsReceived.add(theResult.mGoodsReceivedList.get(i));
