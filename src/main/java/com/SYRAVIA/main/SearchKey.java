@@ -239,6 +239,17 @@ public class SearchKey extends SwipeBackActivity implements IDSCallBack
 	}
 	
 	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The carousel's page timer runs until it is cancelled.
+		if (m_adapterMainList != null && m_adapterMainList.m_timerPagerScroll != null)
+		{
+			m_adapterMainList.m_timerPagerScroll.cancel();
+		}
+	}
+
+	@Override
 	public void OnCallBack(DS_TYPE aiType, DSResult aoResult) 
 	{
 		switch (aiType) 
