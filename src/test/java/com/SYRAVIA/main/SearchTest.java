@@ -29,6 +29,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import backend.Media;
+
 // The search job from the start: the search page (hot words, a typed keyword, result pages, the
 // keyword history and installed apps) and the hot page (a column's live list, its search screen).
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +127,19 @@ public class SearchTest
 	}
 
 	@Test
+	public void aHotWordInACircleSearchesIt() throws Exception
+	{
+		backend.server.media.addVideo("Garden tour", "", false);
+		backend.post("cksearch.php", "keyword=Garden&page=1");
+		openSearchPage();
+		View loCircle = moPage.findViewById(R.id.circle1);
+		waitUntil(() -> loCircle.getVisibility() == View.VISIBLE && "Garden".equals(((TextView) loCircle.findViewById(R.id.circle_text_top)).getText().toString()));
+		loCircle.performClick();
+		waitUntil(() -> rows(results()) == 1 && results().isShown());
+		assertEquals("Garden", ((EditText) moPage.findViewById(R.id.pop_edit_search)).getText().toString());
+	}
+
+	@Test
 	public void historyAndInstalledAppsAreOfferedAndHistoryCleared()
 	{
 		PackageInfo loApp = new PackageInfo();
@@ -176,5 +191,25 @@ public class SearchTest
 		typeAndSearch((EditText) loSearch.findViewById(R.id.pop_edit_search), "Garden");
 		ListView loFound = ((PullToRefreshListView) loSearch.findViewById(R.id.list_video_main)).getRefreshableView();
 		waitUntil(() -> rows(loFound) == 1);
+	}
+
+	@Test
+	public void aChannelColumnShowsAnOddLastChannelInARowOfItsOwn()
+	{
+		backend.server.media.addColumn("Live now", 1);
+		Media.Column loShows = backend.server.media.addColumn("Shows", 2);
+		for (int i = 1; i <= 3; i++)
+			loShows.channelIds.add(backend.server.media.addChannel("Channel " + i, "", "" + loShows.id).id);
+		start();
+		moMain.findViewById(R.id.main_tab_hot).performClick();
+		TextView loKey = (TextView) moMain.GetSearchView().findViewById(R.id.search_key_item1);
+		waitUntil(() -> loKey != null && "Shows".equals(loKey.getText().toString()));
+		loKey.performClick();
+		SearchKey loShowsPage = Robolectric.buildActivity(SearchKey.class, shadowOf(moMain).getNextStartedActivity()).setup().get();
+		ListView loList = ((PullToRefreshListView) loShowsPage.findViewById(R.id.list_search_key)).getRefreshableView();
+		// the carousel, the change row, then two channels a row
+		waitUntil(() -> rows(loList) == 4);
+		View loLast = loList.getAdapter().getView(loList.getHeaderViewsCount() + 3, null, loList);
+		assertEquals("Channel 3", ((TextView) loLast.findViewById(R.id.text_video_title_left)).getText().toString());
 	}
 }
