@@ -3,6 +3,7 @@ package com.SYRAVIA.main;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
@@ -74,6 +75,16 @@ public class SearchTest
 		start();
 		moMain.findViewById(R.id.main_tab_search).performClick();
 		moPage = moMain.GetSearchPage();
+	}
+
+	/** Taps the hot page's only column and opens the screen that it starts. */
+	private <T extends Activity> T openColumn(String astrName, Class<T> aoScreen)
+	{
+		moMain.findViewById(R.id.main_tab_hot).performClick();
+		TextView loKey = (TextView) moMain.GetSearchView().findViewById(R.id.search_key_item0);
+		waitUntil(() -> loKey != null && astrName.equals(loKey.getText().toString()));
+		loKey.performClick();
+		return Robolectric.buildActivity(aoScreen, shadowOf(moMain).getNextStartedActivity()).setup().get();
 	}
 
 	private void typeAndSearch(EditText aoEdit, String astrWord)
@@ -177,11 +188,7 @@ public class SearchTest
 		backend.server.media.addVideo("Cooking live", "", true);
 		backend.server.media.addVideo("Garden", "", false);
 		start();
-		moMain.findViewById(R.id.main_tab_hot).performClick();
-		TextView loKey = (TextView) moMain.GetSearchView().findViewById(R.id.search_key_item0);
-		waitUntil(() -> loKey != null && "Live now".equals(loKey.getText().toString()));
-		loKey.performClick();
-		SearchLiveList loLive = Robolectric.buildActivity(SearchLiveList.class, shadowOf(moMain).getNextStartedActivity()).setup().get();
+		SearchLiveList loLive = openColumn("Live now", SearchLiveList.class);
 		ListView loLiveList = ((PullToRefreshListView) loLive.findViewById(R.id.list_search_key)).getRefreshableView();
 		waitUntil(() -> rows(loLiveList) == 1);
 		assertEquals("Cooking live", loLive.m_listVideoInfo.get(0).mstrChannelTitle);
@@ -196,16 +203,11 @@ public class SearchTest
 	@Test
 	public void aChannelColumnShowsAnOddLastChannelInARowOfItsOwn()
 	{
-		backend.server.media.addColumn("Live now", 1);
 		Media.Column loShows = backend.server.media.addColumn("Shows", 2);
 		for (int i = 1; i <= 3; i++)
 			loShows.channelIds.add(backend.server.media.addChannel("Channel " + i, "", "" + loShows.id).id);
 		start();
-		moMain.findViewById(R.id.main_tab_hot).performClick();
-		TextView loKey = (TextView) moMain.GetSearchView().findViewById(R.id.search_key_item1);
-		waitUntil(() -> loKey != null && "Shows".equals(loKey.getText().toString()));
-		loKey.performClick();
-		SearchKey loShowsPage = Robolectric.buildActivity(SearchKey.class, shadowOf(moMain).getNextStartedActivity()).setup().get();
+		SearchKey loShowsPage = openColumn("Shows", SearchKey.class);
 		ListView loList = ((PullToRefreshListView) loShowsPage.findViewById(R.id.list_search_key)).getRefreshableView();
 		// the carousel, the change row, then two channels a row
 		waitUntil(() -> rows(loList) == 4);
