@@ -65,8 +65,11 @@ import com.SYRAVIA.dbmanager.DBController;
 import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 // part 3 (ds2)
 import com.SYRAVIA.ResultData.DSCheckFixedChannelExistsResult;
@@ -1485,6 +1488,17 @@ public class DSManager
 		});
 	}
 
+	// the local recordings being uploaded, each with its stop
+	private ConcurrentHashMap<String, AtomicBoolean> moUploadStops = new ConcurrentHashMap<String, AtomicBoolean>();
+
+	// stops the upload of a local recording under way: it ends as LocalVideoInfo.UPLOA_STOP
+	public void StopUploadLocalVideo(String astrLocalVideoID)
+	{
+		AtomicBoolean loStop = moUploadStops.get(astrLocalVideoID);
+		if (loStop != null)
+			loStop.set(true);
+	}
+
 	// a local recording (AddLocalVideo's id) to the server; E_DS_UPLOAD_LOCALVIDEO tells the progress and the end
 	// (miUploadType LocalVideoInfo.UPLOA_*)
 	public void UploadLocalVideo(final String astrLocalVideoID, final IDSCallBack aCallBack)
@@ -1499,6 +1513,8 @@ public class DSManager
 		DSVideoGetUploadInfoResult loInfo = new DSVideoGetUploadInfoResult();
 		loInfo.mstrLocalVideoID = astrLocalVideoID;
 		loJob.moResult = loInfo;
+		final AtomicBoolean loStop = new AtomicBoolean();
+		moUploadStops.put(astrLocalVideoID, loStop);
 		RunInBackground(new Runnable()
 		{
 			public void run()
@@ -1520,7 +1536,8 @@ public class DSManager
 						QSLog.d("UploadLocalVideo", e.toString());
 					}
 				}
-				loVideo.miUploadType = lstrUrl != null ? LocalVideoInfo.UPLOA_SUCCESS : LocalVideoInfo.UPLOA_ERROR;
+				moUploadStops.remove(astrLocalVideoID, loStop);
+				loVideo.miUploadType = lstrUrl != null ? LocalVideoInfo.UPLOA_SUCCESS : loStop.get() ? LocalVideoInfo.UPLOA_STOP : LocalVideoInfo.UPLOA_ERROR;
 				loVideo.miProgress = lstrUrl != null ? 100 : loVideo.miProgress;
 				DBController.Instance().UpdateLocalVideoDB(loVideo);
 				UploadProgress(aCallBack, astrLocalVideoID, loVideo.miProgress, loVideo.miUploadType, lstrUrl, loJob.miRet);
@@ -1543,41 +1560,51 @@ public class DSManager
 
 	/**
 	 * Posts a file to the upload address the server gave (form: token, key, data = the file in
-	 * Base64); with a local video id the progress goes to the callback every 10%. Returns the
-	 * address the server keeps the file at, or null.
+	 * Base64), read and sent a piece at a time; with a local video id the progress goes to the
+	 * callback every 10%, and its stop ends the upload. Returns the address the server keeps the
+	 * file at, or null.
 	 */
 	private String UploadFile(DSVideoGetUploadInfoResult aoInfo, File aoFile, String astrLocalVideoID, IDSCallBack aCallBack)
 	{
 		try
 		{
-			byte[] lFile = new byte[(int) aoFile.length()];
+			AtomicBoolean loStop = astrLocalVideoID != null ? moUploadStops.get(astrLocalVideoID) : null;
+			long llLength = aoFile.length();
 			FileInputStream loIn = new FileInputStream(aoFile);
-			int liRead = 0;
-			while (liRead < lFile.length)
-				liRead += Math.max(0, loIn.read(lFile, liRead, lFile.length - liRead));
-			loIn.close();
-			byte[] lBody = ("token=" + URLEncoder.encode(aoInfo.mstrUploadToken, "UTF-8") + "&key=" + URLEncoder.encode(aoInfo.mstrKey, "UTF-8")
-					+ "&data=" + URLEncoder.encode(Base64.encode(lFile), "UTF-8")).getBytes("UTF-8");
 			HttpURLConnection loConn = (HttpURLConnection) new URL(ServerUrl(aoInfo.mstrBucket)).openConnection();
 			loConn.setDoOutput(true);
 			loConn.setRequestMethod("POST");
 			loConn.setConnectTimeout(15000);
 			loConn.setReadTimeout(15000);
 			loConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			loConn.setFixedLengthStreamingMode(lBody.length);
+			loConn.setChunkedStreamingMode(64 * 1024);
 			OutputStream loOut = loConn.getOutputStream();
+			loOut.write(("token=" + URLEncoder.encode(aoInfo.mstrUploadToken, "UTF-8") + "&key=" + URLEncoder.encode(aoInfo.mstrKey, "UTF-8")
+					+ "&data=").getBytes("UTF-8"));
+			// pieces of a length divisible by 3: their Base64 joined is the whole file's
+			byte[] lPiece = new byte[48 * 1024];
 			int liTenth = 0;
-			for (int liSent = 0; liSent < lBody.length;)
+			int liRead = 0;
+			for (long llSent = 0; llSent < llLength;)
 			{
-				int liCount = Math.min(64 * 1024, lBody.length - liSent);
-				loOut.write(lBody, liSent, liCount);
-				liSent += liCount;
-				if (astrLocalVideoID != null && liSent * 10L / lBody.length > liTenth && liSent < lBody.length)
+				int liCount = 0, liWant = (int) Math.min(lPiece.length, llLength - llSent);
+				while (liCount < liWant && (liRead = loIn.read(lPiece, liCount, liWant - liCount)) > 0)
+					liCount += liRead;
+				if (liCount < liWant || loStop != null && loStop.get())
 				{
-					liTenth = (int) (liSent * 10L / lBody.length);
+					loIn.close();
+					loConn.disconnect();
+					return null;
+				}
+				loOut.write(URLEncoder.encode(Base64.encode(Arrays.copyOf(lPiece, liCount)), "UTF-8").getBytes("UTF-8"));
+				llSent += liCount;
+				if (astrLocalVideoID != null && llSent * 10L / llLength > liTenth && llSent < llLength)
+				{
+					liTenth = (int) (llSent * 10L / llLength);
 					UploadProgress(aCallBack, astrLocalVideoID, liTenth * 10, LocalVideoInfo.UPLOA_PROGRESS, null, 1);
 				}
 			}
+			loIn.close();
 			loOut.close();
 			if (loConn.getResponseCode() != 200)
 				return null;

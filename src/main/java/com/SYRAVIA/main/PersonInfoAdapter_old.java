@@ -236,7 +236,7 @@ public class PersonInfoAdapter_old extends BaseAdapter {
 				intent = new Intent(LogicLayer.Instance(null).GetCKKMain(),
 						VideoPlayer.class);
 			}
-	 		
+	 		intent.putExtra("video_url", ((LocalVideoInfo) LogicLayer.Instance(null).GetPersonList().get( position)).mstrVideoUrl);
     	 	 
     			LogicLayer.Instance(null).GetCKKMain().startActivity(intent);
    	   }
@@ -253,9 +253,8 @@ public class PersonInfoAdapter_old extends BaseAdapter {
 					 +"=====>>>>>   Click ===>>>>>    " + position);  
 			
 			final String strLocalVideoID = ((LocalVideoInfo) LogicLayer.Instance(null).GetPersonList().get( position)).mstrVideoID;
-			// The cancel button calls the upload method with the row's video ID and the logic
-			// layer.
-			DSManager.Instance().UploadLocalVideo(strLocalVideoID, LogicLayer.Instance(null));
+			// The cancel button stops the upload of the row's video.
+			DSManager.Instance().StopUploadLocalVideo(strLocalVideoID);
 		}
 			
 		});

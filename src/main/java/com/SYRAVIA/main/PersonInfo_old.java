@@ -279,8 +279,8 @@ public class PersonInfo_old extends RelativeLayout {
 	}
 	public ParallaxGridView GetPersonGridview() { return mGridView; }
 	/**
-	 * Both branches build the same VideoPlayer intent, and the URL read from the person list is
-	 * not put into it. index must be within the person list, or get throws.
+	 * Both branches build the same VideoPlayer intent, with the URL read from the person list.
+	 * index must be within the person list, or get throws.
 	 */
 	public void StartVideoPlayer( int index ){
 
@@ -297,6 +297,7 @@ public class PersonInfo_old extends RelativeLayout {
 		}
 
 		String mstrVideoUrl = ((LocalVideoInfo) LogicLayer.Instance(null).GetPersonList().get( index )).mstrVideoUrl;
+		intent.putExtra("video_url", mstrVideoUrl);
 		LogicLayer.Instance(null).GetCKKMain().startActivity(intent);
 
 

@@ -64,7 +64,7 @@ public class SearchResultActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				DSManager.Instance().GetLiveList("1", LogicLayer.Instance(null));
+				DSManager.Instance().CKSearch(m_strSearchKey, 1, LogicLayer.Instance(null));
 				new GetDataTask().execute();
 			}
 
@@ -93,7 +93,7 @@ public class SearchResultActivity extends BaseActivity {
 						if (lNow - m_lVideoLastClickTime >= LogicLayer.CLICK_DURATION) {
 							m_lVideoLastClickTime = SystemClock
 									.elapsedRealtime();
-							BaseVideoListAdapter.ViewHolder theHolder = (BaseVideoListAdapter.ViewHolder) view
+							SearchListAdapter.ViewHolder theHolder = (SearchListAdapter.ViewHolder) view
 									.getTag();
 							LogicLayer
 									.Instance(null)
@@ -101,8 +101,10 @@ public class SearchResultActivity extends BaseActivity {
 											theHolder.m_imageVideoShort
 													.getDrawable());
 							// Marks the video as not prepared before the player opens, so the
-							// player starts preparing from scratch.
+							// player starts preparing from scratch, on the tapped result.
 							LogicLayer.Instance(null).SetIsVideoPrepared(false);
+							LogicLayer.Instance(null).m_nStartFrom = LogicLayer.START_FROM_SEARCH_LIST;
+							LogicLayer.Instance(null).m_nStartIndex = position;
 							Intent intent = new Intent(
 									SearchResultActivity.this,
 									VideoPlayer.class);
@@ -186,12 +188,18 @@ public class SearchResultActivity extends BaseActivity {
 	}
 
 	/**
-	 * Always ends any pull-to-refresh in progress, even when there is no adapter yet.
+	 * Always ends any pull-to-refresh in progress, even when there is no adapter yet; both on the
+	 * main thread.
 	 */
 	public void RefreshMainVideoList() {
 		if (m_adapterSearchResult != null) {
 			m_handleRefresh.sendEmptyMessage(VideoList.VIDEO_LIST_REFRESH);
 		}
-		m_listVideoMain.onRefreshComplete();
+		m_handleRefresh.post(new Runnable() {
+			@Override
+			public void run() {
+				m_listVideoMain.onRefreshComplete();
+			}
+		});
 	}
 }

@@ -230,11 +230,11 @@ public class SearchView_2_0 extends SoftRelate implements IDSCallBack
 					m_listVideoInfo.clear();
 					m_listVideoInfo.addAll(theResult.mVideoList);
 				}
-				else
+				else if (m_nCurrentPage > 1)
 				{
-					// An empty page means the listing has run out, so paging restarts at 1 and the
-					// first page is requested again; the visible list is left unchanged until that
-					// reply arrives.
+					// An empty page after the first means the listing has run out, so paging
+					// restarts at 1 and the first page is requested again; the visible list is left
+					// unchanged until that reply arrives. An empty first page is left as it is.
 					m_nCurrentPage = 1;
 					DSManager.Instance().GetHotVideoList(m_nCurrentPage, this);
 				}

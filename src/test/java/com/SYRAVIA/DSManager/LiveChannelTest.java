@@ -1,6 +1,9 @@
 package com.SYRAVIA.DSManager;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
 
 import com.SYRAVIA.ResultData.DSCheckFixedChannelExistsResult;
 import com.SYRAVIA.ResultData.DSFixChannelHistoryResult;
@@ -15,22 +18,31 @@ import com.SYRAVIA.ResultData.DSResult;
 import com.SYRAVIA.ResultData.DSUploadeResult;
 import com.SYRAVIA.ResultData.DSUserFixChannelResult;
 import com.SYRAVIA.ResultData.VideoInfoResult;
+import com.SYRAVIA.ckkjvideo.R;
 import com.SYRAVIA.data.LocalPathInfo;
 import com.SYRAVIA.data.LocalVideoInfo;
 import com.SYRAVIA.data.VideoInfo;
+import com.SYRAVIA.main.CKKJVideoMain;
+import com.SYRAVIA.main.LogicLayer;
+import com.SYRAVIA.main.PersonInfoAdapter_old;
+import com.SYRAVIA.main.PersonInfo_old;
 
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
+import backend.BackendServer;
 import backend.Media;
 
-// Part 3 of DSManager against the backend stand-in: fixed channels, live, uploads, co-hosts and the long link.
+// Part 3 of DSManager against the backend stand-in: fixed channels, live, uploads (and the recording rows that play
+// and stop them), co-hosts and the long link.
 @RunWith(RobolectricTestRunner.class)
 public class LiveChannelTest
 {
@@ -216,6 +228,42 @@ public class LiveChannelTest
 		assertFalse(loVideo.hidden);
 		assertEquals(lstrUser, loVideo.owner);
 		assertEquals(loResult.mstrUploadUrl, loVideo.videoUrl);
+	}
+
+	@Test
+	public void aRecordingRowPlaysItsFileAndItsCancelStopsTheUpload() throws Exception
+	{
+		CKKJVideoMain loMain = Robolectric.buildActivity(CKKJVideoMain.class).setup().get();
+		login();
+		LocalPathInfo loPath = ds().AddLocalVideo("15", 640, 480, "cfg", 0);
+		waitForLocalVideo(LocalVideoInfo.UPLOA_NORMAL);
+		try (FileOutputStream loOut = new FileOutputStream(loPath.mstrFlvPath))
+		{
+			loOut.write(new byte[300 * 1024]);
+		}
+		LogicLayer.Instance(null).SetPersonVideoData();
+		View loRow = new PersonInfoAdapter_old(loMain).getView(0, null, null);
+		// the row's picture and the person grid play the recording's file
+		loRow.findViewById(R.id.person_video_short_image).performClick();
+		assertEquals(loPath.mstrFlvPath, shadowOf(loMain).getNextStartedActivity().getStringExtra("video_url"));
+		new PersonInfo_old(loMain).StartVideoPlayer(0);
+		assertEquals(loPath.mstrFlvPath, shadowOf(loMain).getNextStartedActivity().getStringExtra("video_url"));
+
+		// the upload address comes once the row's cancel has been tapped
+		CountDownLatch loTapped = new CountDownLatch(1);
+		backend.server.register("videogetuploadinfo.php", c -> {
+			loTapped.await();
+			return BackendServer.obj("bucket", backend.server.url("/upload"), "key", "/files/video/1.flv", "uploadtoken", "1");
+		});
+		final DSUploadeResult[] loDone = new DSUploadeResult[1];
+		ds().UploadLocalVideo(loPath.mstrVideoID, (aType, aResult) -> {
+			if (((DSUploadeResult) aResult).miUploadType != LocalVideoInfo.UPLOA_PROGRESS)
+				loDone[0] = (DSUploadeResult) aResult;
+		});
+		loRow.findViewById(R.id.person_list_item_btn_cancle_commit).performClick();
+		loTapped.countDown();
+		assertEquals(LocalVideoInfo.UPLOA_STOP, ((DSUploadeResult) Backend.waitFor(loDone)).miUploadType);
+		assertTrue(backend.server.live.uploads.isEmpty());
 	}
 
 	// the local video table is written on a thread of its own

@@ -18,6 +18,7 @@ import com.SYRAVIA.DSManager.Backend;
 import com.SYRAVIA.DSManager.DSManager;
 import com.SYRAVIA.PulltoRefresh.PullToRefreshListView;
 import com.SYRAVIA.ckkjvideo.R;
+import com.SYRAVIA.videoplayer.VideoPlayer;
 import com.SYRAVIA.videoplayer.VideoPlayer2;
 
 import org.junit.Rule;
@@ -27,9 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import backend.BackendServer;
 import backend.Media;
 
 // The search job from the start: the search page (hot words, a typed keyword, result pages, the
@@ -135,6 +139,38 @@ public class SearchTest
 		waitUntil(() -> rows(results()) == 12);
 		assertEquals(2, LogicLayer.Instance(null).GetPageIndexSearch());
 		assertEquals(Arrays.asList("Cooking", "Garden"), DSManager.Instance().GetHistorySearchKeyWords(null));
+	}
+
+	@Test
+	public void theSearchResultScreenPulledDownSearchesItsKeywordAgain()
+	{
+		backend.server.media.addVideo("Garden tour", "", false);
+		openSearchPage();
+		SearchResultActivity loScreen = Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("searchKey", "Garden")).setup().get();
+		ListView loList = loScreen.GetMainVideoList().getRefreshableView();
+		waitUntil(() -> rows(loList) == 1);
+		backend.server.media.addVideo("Garden party", "", false);
+		drag(loScreen.GetMainVideoList(), 100, 500);
+		waitUntil(() -> rows(loList) == 2);
+		// a result tapped is the one the player opens
+		loList.performItemClick(loList.getAdapter().getView(2, null, loList), 2, 0);
+		assertEquals(VideoPlayer.class.getName(), shadowOf(loScreen).getNextStartedActivity().getComponent().getClassName());
+		assertSame(LogicLayer.Instance(null).GetSearchList().get(1), LogicLayer.Instance(null).GetVideoInfo());
+	}
+
+	@Test
+	public void anEmptyHotPageIsAskedForOnce()
+	{
+		AtomicInteger loAsked = new AtomicInteger();
+		backend.server.register("gethotvideolist.php", c -> {
+			loAsked.incrementAndGet();
+			return BackendServer.obj("totalcount", 0, "count", 0, "curpage", 1, "list", new ArrayList<Object>());
+		});
+		start();
+		waitUntil(() -> loAsked.get() >= 1);
+		long llEnd = System.currentTimeMillis() + 2000;
+		waitUntil(() -> System.currentTimeMillis() > llEnd);
+		assertEquals(1, loAsked.get());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.SYRAVIA.DSManager.DSManager;
 import com.SYRAVIA.common.QSLog;
@@ -136,7 +137,7 @@ public class WeiboLoginManager {
 
 	/**
 	 * Adds the nickname and avatar to the login info and passes it to DSManager. An empty or
-	 * unparsable response means nothing is passed on.
+	 * unparsable response means nothing is passed on; a failed request shows its error.
 	 */
 	private RequestListener mListener = new RequestListener() {
 
@@ -157,7 +158,8 @@ public class WeiboLoginManager {
 
 		@Override
 		public void onWeiboException(WeiboException e) {
-			ErrorInfo.parse(e.getMessage());
+			ErrorInfo info = ErrorInfo.parse(e.getMessage());
+			Toast.makeText(mContext, info != null ? info.error : e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	};
 }
