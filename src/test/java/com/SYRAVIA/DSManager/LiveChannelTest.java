@@ -199,14 +199,9 @@ public class LiveChannelTest
 	public void recordingUploadArrivesAtTheServer() throws Exception
 	{
 		String lstrUser = login();
-		LocalPathInfo loPath = ds().AddLocalVideo("15", 640, 480, "cfg", 0);
-		waitForLocalVideo(LocalVideoInfo.UPLOA_NORMAL);
 		byte[] lFlv = new byte[300 * 1024];
 		Arrays.fill(lFlv, (byte) 7);
-		try (FileOutputStream loOut = new FileOutputStream(loPath.mstrFlvPath))
-		{
-			loOut.write(lFlv);
-		}
+		LocalPathInfo loPath = recording(lFlv);
 		final DSUploadeResult[] loDone = new DSUploadeResult[1];
 		final int[] loProgress = new int[1];
 		ds().UploadLocalVideo(loPath.mstrVideoID, (aType, aResult) -> {
@@ -235,12 +230,7 @@ public class LiveChannelTest
 	{
 		CKKJVideoMain loMain = Robolectric.buildActivity(CKKJVideoMain.class).setup().get();
 		login();
-		LocalPathInfo loPath = ds().AddLocalVideo("15", 640, 480, "cfg", 0);
-		waitForLocalVideo(LocalVideoInfo.UPLOA_NORMAL);
-		try (FileOutputStream loOut = new FileOutputStream(loPath.mstrFlvPath))
-		{
-			loOut.write(new byte[300 * 1024]);
-		}
+		LocalPathInfo loPath = recording(new byte[300 * 1024]);
 		LogicLayer.Instance(null).SetPersonVideoData();
 		View loRow = new PersonInfoAdapter_old(loMain).getView(0, null, null);
 		// the row's picture and the person grid play the recording's file
@@ -264,6 +254,18 @@ public class LiveChannelTest
 		loTapped.countDown();
 		assertEquals(LocalVideoInfo.UPLOA_STOP, ((DSUploadeResult) Backend.waitFor(loDone)).miUploadType);
 		assertTrue(backend.server.live.uploads.isEmpty());
+	}
+
+	// a new local recording whose file holds aData
+	private LocalPathInfo recording(byte[] aData) throws Exception
+	{
+		LocalPathInfo loPath = ds().AddLocalVideo("15", 640, 480, "cfg", 0);
+		waitForLocalVideo(LocalVideoInfo.UPLOA_NORMAL);
+		try (FileOutputStream loOut = new FileOutputStream(loPath.mstrFlvPath))
+		{
+			loOut.write(aData);
+		}
+		return loPath;
 	}
 
 	// the local video table is written on a thread of its own
